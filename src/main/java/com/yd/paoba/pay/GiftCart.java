@@ -1,0 +1,72 @@
+package com.yd.paoba.pay;
+
+import com.yd.paoba.room.data.Gift;
+import com.yd.paoba.util.HttpUtil;
+import com.yd.paoba.util.volley.VolleyCallBack;
+import com.yd.paoba.util.volley.VolleyUtils;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+public class GiftCart {
+
+	private static GiftCart instance = new GiftCart();
+
+	private List<Gift> giftList = new LinkedList<Gift>();
+	private Map<String, Gift> giftMap = new HashMap<String, Gift>();
+
+	private GiftCart() {
+
+	}
+
+	public static GiftCart getInstance() {
+		return instance;
+	}
+
+	public void loadGift() {
+		VolleyUtils.asyGetStrRequest("http://user.app.example/user/getUserGoods.do", new VolleyCallBack() {
+			@Override
+			public void onResponse(String resp) {
+				List<Gift> gifts = HttpUtil.parseUserGift(resp);
+				giftList.clear();
+				giftMap.clear();
+				for (Gift g : gifts) {
+					giftList.add(g);
+					giftMap.put(g.getId(), g);
+				}
+			}
+		});
+	}
+
+	public Gift getGift(String id) {
+		return giftMap.get(id);
+	}
+
+	public void addGift(String id, int count) {
+		Gift gift = giftMap.get(id);
+		if (gift != null) {
+			gift.setNum(gift.getNum() + count);
+		} else {
+			loadGift();
+		}
+	}
+
+	public void subGift(String id, int count) {
+		Gift gift = giftMap.get(id);
+		if (gift != null) {
+			if (gift.getNum() >= count) {
+				gift.setNum(gift.getNum() - count);
+			} else {
+				giftMap.remove(id);
+			}
+		} else {
+			loadGift();
+		}
+	}
+
+	public List<Gift> getGifts() {
+		return giftList;
+	}
+}

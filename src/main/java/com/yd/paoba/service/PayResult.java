@@ -1,0 +1,7 @@
+package com.yd.paoba.service;
+
+public interface PayResult {
+	void onSuccess(String orderNo, String payType);
+
+	void onFailure(String orderNo);
+}
