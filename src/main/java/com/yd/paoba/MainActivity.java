@@ -1,0 +1,73 @@
+package com.yd.paoba;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.yd.paoba.chat.activity.ConversationListActivity;
+import com.yd.paoba.dom.Push;
+import com.yd.paoba.fragment.SimiFragment;
+import com.yd.paoba.util.L;
+import com.yd.paoba.util.PushUtil;
+import com.zennolia.paoba.R;
+
+/**
+ * The home screen after login: hosts SimiFragment (tab from the push "id", default 0) and leads to
+ * the conversation list, the flip cards, the recommended talents and my own page. A "chat" type
+ * opens the conversation list, a push is handed on to PushUtil. While it lives the app counts as
+ * open.
+ */
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
+	private String TAG = "MainActivity";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		VideoApplication.getApplication().setClosed(false);
+		SimiFragment simiFragment = new SimiFragment();
+		Bundle args = new Bundle();
+		args.putInt("index", getIntent().getIntExtra("id", 0));
+		simiFragment.setArguments(args);
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, simiFragment).commit();
+		findViewById(R.id.main_msg_tv).setOnClickListener(this);
+		findViewById(R.id.main_card_tv).setOnClickListener(this);
+		findViewById(R.id.main_more_tv).setOnClickListener(this);
+		findViewById(R.id.main_my_tv).setOnClickListener(this);
+
+		String type = getIntent().getStringExtra("type");
+		Push push = getIntent().getParcelableExtra("push");
+		L.d(TAG, "type=" + type + " push=" + push);
+		if ("chat".equals(type)) {
+			startActivity(new Intent(this, ConversationListActivity.class).putExtra("source", "1"));
+		} else if (push != null) {
+			PushUtil.startActivity(this, push);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.main_msg_tv:
+			startActivity(new Intent(this, ConversationListActivity.class));
+			break;
+		case R.id.main_card_tv:
+			startActivity(new Intent(this, CardActivity.class));
+			break;
+		case R.id.main_more_tv:
+			startActivity(new Intent(this, InteractMoreActivity.class).putExtra("type", "rec")
+					.putExtra("title", getString(R.string.main_more)));
+			break;
+		case R.id.main_my_tv:
+			startActivity(new Intent(this, MyHomeActivity.class));
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		VideoApplication.getApplication().setClosed(true);
+		super.onDestroy();
+	}
+}
