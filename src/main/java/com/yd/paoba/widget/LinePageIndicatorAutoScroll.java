@@ -3,6 +3,7 @@ package com.yd.paoba.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 import com.viewpagerindicator.LinePageIndicator;
@@ -14,6 +15,8 @@ import com.viewpagerindicator.LinePageIndicator;
  */
 public class LinePageIndicatorAutoScroll extends LinePageIndicator {
 	private Handler handler = new AutoScrollHandler();
+	private ViewPager viewPager;
+	private int currentPage;
 
 	public LinePageIndicatorAutoScroll(Context context) {
 		super(context);
@@ -28,6 +31,26 @@ public class LinePageIndicatorAutoScroll extends LinePageIndicator {
 		super(context, attrs, defStyle);
 	}
 	
+	@Override
+	public void setViewPager(ViewPager view) {
+		super.setViewPager(view);
+		viewPager = view;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		super.onPageSelected(position);
+		currentPage = position;
+	}
+
+	public ViewPager getViewPager() {
+		return viewPager;
+	}
+
+	public int getCurrentPage() {
+		return currentPage;
+	}
+
 	/**
 	 * 自动滚动
 	 * @param time 延时进行下次滚动的时间，单位秒

@@ -36,7 +36,7 @@ public class GetStringRequest extends Request<String> {
 		mListener = listener;
 		decrypt = isEncrypte(url);
 		setTag(url);
-		setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 10 * 1000, 3,
+		setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 3,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
 

@@ -39,7 +39,7 @@ public class PostJsonRequest extends Request<String> {
 		this.json = json;
 		this.encrypte = isEncrypte(url);
 		setTag(url);
-		setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 10 * 1000, 3,
+		setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 3,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
 

@@ -37,7 +37,7 @@ public class PostMapRequest extends Request<String> {
 		super(Method.POST, url, errorListener);
 		mListener = listener;
 		setTag(url);
-		setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 10 * 1000, 3,
+		setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 3,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		sb = new StringBuilder();
