@@ -1582,7 +1582,7 @@ public class HttpUtil {
 
 	public static Gardlist getRichMan(String resp) {
 		Gardlist gardlist = new Gardlist();
-		List<User> list = new ArrayList<User>();
+		ArrayList<User> list = new ArrayList<User>();
 		if (!StringUtil.isEmpty(resp)) {
 			JSONObject jsonObject = JSONUtil.toJSONObject(resp);
 

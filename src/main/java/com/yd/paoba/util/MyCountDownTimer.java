@@ -23,7 +23,7 @@ public class MyCountDownTimer extends CountDownTimer{
 	@Override
 	public void onTick(long millisUntilFinished) {
 		// Each tick shows the remaining milliseconds as formatted by TotalTimeUtil.
-		String totalTime = TotalTimeUtil.getTimest(millisUntilFinished);
+		String totalTime = TotalTimeUtil.getTime(millisUntilFinished);
 		tv.setText(totalTime);
 	}
 

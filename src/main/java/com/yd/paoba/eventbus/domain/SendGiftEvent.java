@@ -1,0 +1,43 @@
+package com.yd.paoba.eventbus.domain;
+
+/**
+ * A gift chosen in the store or in my gifts, to be sent in the chat.
+ */
+public class SendGiftEvent {
+	private String imgUrl;
+	private int num;
+	private String name;
+	private int point;
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+	public int getNum() {
+		return num;
+	}
+
+	public void setNum(int num) {
+		this.num = num;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getPoint() {
+		return point;
+	}
+
+	public void setPoint(int point) {
+		this.point = point;
+	}
+}
