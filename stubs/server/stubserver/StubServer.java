@@ -57,7 +57,10 @@ public class StubServer {
 		return port;
 	}
 
-	/** Registers a handler for every path that starts with prefix (e.g. "/user/loginPb_v1.do" or "/im/"). */
+	/**
+	 * Registers a handler for every path that starts with prefix (e.g. "/user/loginPb_v1.do" or "/im/"), or with
+	 * "host:" and a host name for every request to that host.
+	 */
 	public void route(String prefix, Handler handler) {
 		routes.put(prefix, handler);
 	}
@@ -78,7 +81,7 @@ public class StubServer {
 		Response response;
 		try {
 			Request request = new Request(exchange);
-			Handler handler = find(request.path);
+			Handler handler = routes.containsKey("host:" + request.host) ? routes.get("host:" + request.host) : find(request.path);
 			if (handler == null) {
 				response = Response.status(404, "no stand-in for " + request.path);
 			} else {
