@@ -103,7 +103,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         											    		loginedUser.name = user.getNickName() ;
         											    		loginedUser.iconUrl = user.getHeadImg() ;
         											    		loginedUser.source = Source.SELF_ACCOUNT ;
-        											    		if(user.getGender().equals(CommUser.Gender.FEMALE))
+        											    		if("f".equals(user.getGender()))
         											    				loginedUser.gender = CommUser.Gender.FEMALE; 
         											    		else
         											    			loginedUser.gender = CommUser.Gender.MALE; 
@@ -301,7 +301,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 }
                 VolleyUtils
                                 .asyPostJoRequest(
-                                                "https://user.api.example/user/loginPb_v1.do",
+                                                "http://user.app.example/user/loginPb_v1.do",
                                                 jsonObject
                                                                 .toString(),
                                                 new VolleyCallBack() {

@@ -83,7 +83,7 @@ public class StartActivity extends Activity implements OnClickListener {
 	private void loginSucess() {
 		Intent intent = new Intent(StartActivity.this, MainActivity.class);
 		String type = getIntent().getStringExtra("type");
-		if (!StringUtil.isEmpty("type")) {
+		if (!StringUtil.isEmpty(type)) {
 			intent.putExtra("type", type);
 		}
 		Parcelable parce = getIntent().getParcelableExtra("push");
@@ -164,7 +164,7 @@ public class StartActivity extends Activity implements OnClickListener {
 						loginedUser.name = user.getNickName();
 						loginedUser.source = Source.SELF_ACCOUNT;
 						loginedUser.iconUrl = user.getHeadImg();
-						if (user.getGender().equals(CommUser.Gender.FEMALE)) {
+						if ("f".equals(user.getGender())) {
 							loginedUser.gender = CommUser.Gender.FEMALE;
 						} else {
 							loginedUser.gender = CommUser.Gender.MALE;
