@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-class Community implements StubServer.Handler {
+public class Community implements StubServer.Handler {
 
 	private static final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
 	/** Session token to user id. */
