@@ -6,5 +6,6 @@ class Routes {
 		// Each area adds its line here: the app API, the object store, the IM relay, the community feeds.
 		server.route("/im-relay/", new ImRelay());
 		server.route("host:" + ObjectStore.HOST, new ObjectStore());
+		server.route("/community/", new Community());
 	}
 }
