@@ -2,7 +2,8 @@
  * Stand-in for the app's outside servers (app API, object storage, IM relay, community feeds): a small HTTP
  * server on a free loopback port, reached through the JVM's proxy setting (http.proxyHost/http.proxyPort), so
  * that no code names a fixed address. It routes on the path of the absolute request URI (host aside, double
- * slashes folded) to the handlers registered by path prefix; the longest prefix wins.
+ * slashes folded) to the handlers registered by path prefix; the longest prefix wins. A handler registered for
+ * a host ("host:<name>") takes every request to that host.
  */
 package stubserver;
 
