@@ -4,5 +4,6 @@ package stubserver;
 class Routes {
 	static void registerAll(StubServer server) {
 		// Each area adds its line here: the app API, the object store, the IM relay, the community feeds.
+		State.register(server);
 	}
 }
