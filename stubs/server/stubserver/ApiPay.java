@@ -35,7 +35,7 @@ class ApiPay {
 		on(s, "/chatPay/orderInfoResult.do", ApiPay::orderResult);
 		on(s, "/chatPay/orderResultSure.do", c -> {
 			JSONObject order = orders.get(c.s("orderNo"));
-			return res(order == null ? 2 : order.optBoolean("paid") ? 1 : 0);
+			return res(order != null && order.optBoolean("paid") ? 1 : 0);
 		});
 		on(s, "/point/consume.do", ApiPay::consume);
 		on(s, "/user/bookDaren.do", c -> {
