@@ -5,5 +5,7 @@ class Routes {
 	static void registerAll(StubServer server) {
 		// Each area adds its line here: the app API, the object store, the IM relay, the community feeds.
 		State.register(server);
+		server.route("/im-relay/", new ImRelay());
+		server.route("host:" + ObjectStore.HOST, new ObjectStore());
 	}
 }

@@ -2,7 +2,8 @@
  * Stand-in for the app's outside servers (app API, object storage, IM relay, community feeds): a small HTTP
  * server on a free loopback port, reached through the JVM's proxy setting (http.proxyHost/http.proxyPort), so
  * that no code names a fixed address. It routes on the path of the absolute request URI (host aside, double
- * slashes folded) to the handlers registered by path prefix; the longest prefix wins.
+ * slashes folded) to the handlers registered by path prefix; the longest prefix wins. A handler registered for
+ * a host ("host:<name>") takes every request to that host.
  */
 package stubserver;
 
@@ -57,7 +58,10 @@ public class StubServer {
 		return port;
 	}
 
-	/** Registers a handler for every path that starts with prefix (e.g. "/user/loginPb_v1.do" or "/im/"). */
+	/**
+	 * Registers a handler for every path that starts with prefix (e.g. "/user/loginPb_v1.do" or "/im/"), or with
+	 * "host:" and a host name for every request to that host.
+	 */
 	public void route(String prefix, Handler handler) {
 		routes.put(prefix, handler);
 	}
@@ -78,7 +82,7 @@ public class StubServer {
 		Response response;
 		try {
 			Request request = new Request(exchange);
-			Handler handler = find(request.path);
+			Handler handler = routes.containsKey("host:" + request.host) ? routes.get("host:" + request.host) : find(request.path);
 			if (handler == null) {
 				response = Response.status(404, "no stand-in for " + request.path);
 			} else {
