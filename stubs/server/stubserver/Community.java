@@ -27,7 +27,11 @@ public class Community implements StubServer.Handler {
 	}
 
 	@Override
-	public synchronized Object handle(Request r) throws Exception {
+	public Object handle(Request r) throws Exception {
+		return serve(r);
+	}
+
+	private static synchronized Object serve(Request r) throws Exception {
 		String op = r.path.substring("/community/".length());
 		if (op.startsWith("portrait/")) {
 			byte[] png = portraits.get(op.substring("portrait/".length()));
