@@ -7,5 +7,6 @@ class Routes {
 		State.register(server);
 		server.route("/im-relay/", new ImRelay());
 		server.route("host:" + ObjectStore.HOST, new ObjectStore());
+		server.route("/community/", new Community());
 	}
 }
