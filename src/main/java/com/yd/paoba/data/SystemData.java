@@ -68,7 +68,7 @@ public class SystemData {
      * event to know when they are updated.
      */
     public void loadSystemData() {
-        VolleyUtils.asyGetStrRequest("https://api.example/system/config.do", new VolleyCallBack() {
+        VolleyUtils.asyGetStrRequest(com.yd.paoba.VideoPlay.SYSTEM_CONFIG_URL, new VolleyCallBack() {
             @Override
             public void onResponse(String result) {
                 // An empty response changes nothing. If no earlier load succeeded, sign, bind and
