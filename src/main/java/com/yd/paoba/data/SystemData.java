@@ -2,6 +2,7 @@ package com.yd.paoba.data;
 
 import android.util.Log;
 
+import com.yd.paoba.VideoPlay;
 import com.yd.paoba.util.JSONUtil;
 import com.yd.paoba.util.L;
 import com.yd.paoba.util.StringUtil;
@@ -68,7 +69,7 @@ public class SystemData {
      * event to know when they are updated.
      */
     public void loadSystemData() {
-        VolleyUtils.asyGetStrRequest(com.yd.paoba.VideoPlay.SYSTEM_CONFIG_URL, new VolleyCallBack() {
+        VolleyUtils.asyGetStrRequest(VideoPlay.SYSTEM_CONFIG_URL, new VolleyCallBack() {
             @Override
             public void onResponse(String result) {
                 // An empty response changes nothing. If no earlier load succeeded, sign, bind and
