@@ -23,3 +23,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+# The app's own source holds com.zennolia.paoba.Manifest (its permission name); drop aapt's copy.
+rm -f $T/generated-sources/r/com/zennolia/paoba/Manifest.java
