@@ -101,6 +101,7 @@ public class UserData {
 		loginId = JSONUtil.getString(json, "loginId");
 		User user = HttpUtil.parseloadUser(json.toString());
 		user.setUserId(userId);
+		user.setLoginId(loginId);
 		userData = user;
 	}
 
@@ -117,6 +118,7 @@ public class UserData {
 		if ("1".equals(JSONUtil.getString(json, "res"))) {
 			User user = HttpUtil.parseloadUser(JSONUtil.getString(json, "data"));
 			user.setUserId(userId);
+			user.setLoginId(loginId);
 			userData = user;
 		}
 	}

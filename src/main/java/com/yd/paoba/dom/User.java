@@ -8,6 +8,7 @@ import java.util.List;
 public class User {
 
 	private String userId;
+	private String loginId;
 	private String nickName;
 	private String headImg;
 	private String gender;
@@ -57,6 +58,14 @@ public class User {
 
 	public String getUserId() {
 		return userId;
+	}
+
+	public String getLoginId() {
+		return loginId;
+	}
+
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
 	}
 
 	public void setUserId(String userId) {
