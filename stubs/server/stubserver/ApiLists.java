@@ -13,10 +13,11 @@ import java.util.Map;
 
 class ApiLists {
 	static void register(StubServer s) {
-		on(s, "/user/maleUsers.do", c -> ok(briefs(sorted(visible("m"), "rich"), c)));
-		on(s, "/user/maleNewUsers.do", c -> ok(briefs(sorted(visible("m"), "createTime"), c)));
-		on(s, "/user/women/recList.do", c -> ok(briefs(sorted(visible("f"), "charm"), c)));
-		on(s, "/user/women/newList.do", c -> ok(briefs(sorted(visible("f"), "createTime"), c)));
+		// The home lists go by the viewer's sex (SimiFragment's tabs): a man's show the women, a woman's the men.
+		on(s, "/user/maleUsers.do", c -> ok(briefs(sorted(visible("f"), "charm"), c)));
+		on(s, "/user/maleNewUsers.do", c -> ok(briefs(sorted(visible("f"), "createTime"), c)));
+		on(s, "/user/women/recList.do", c -> ok(briefs(sorted(visible("m"), "rich"), c)));
+		on(s, "/user/women/newList.do", c -> ok(briefs(sorted(visible("m"), "createTime"), c)));
 		on(s, "/user/recList.do", c -> ok(briefs(sorted(talents(), "popularity"), c)));
 		on(s, "/user/rank/", c -> {
 			String type = c.req.path.replaceAll(".*/rank/|\\.do$", "");

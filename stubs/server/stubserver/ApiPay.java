@@ -3,6 +3,8 @@ package stubserver;
 
 import static stubserver.State.*;
 
+import com.yd.paoba.util.MD5;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -180,10 +182,10 @@ class ApiPay {
 		orders.put(no, o("outTradeNo", no, "userId", me.optString("userId"), "goodsType", c.s("goodsType"), "goodsId", c.s("goodsId"),
 				"payType", c.s("payType"), "price", price, "paid", false, "prepayid", "wx" + no));
 		String payInfo = "wxpay".equals(c.s("payType"))
-				? o("appid", "wxstub", "partnerid", "stub", "prepayid", "wx" + no, "noncestr", md5(no), "timestamp",
-						String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", md5("wx" + no)).toString()
+				? o("appid", "wxstub", "partnerid", "stub", "prepayid", "wx" + no, "noncestr", MD5.md5(no), "timestamp",
+						String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", MD5.md5("wx" + no)).toString()
 				: "partner=\"stub\"&out_trade_no=\"" + no + "\"&subject=\"" + goods.optString("name") + "\"&total_fee=\"" + price
-						+ "\"&sign=\"" + md5(no) + "\"&sign_type=\"RSA\"";
+						+ "\"&sign=\"" + MD5.md5(no) + "\"&sign_type=\"RSA\"";
 		return o("res", 1, "outTradeNo", no, "payInfo", payInfo);
 	}
 

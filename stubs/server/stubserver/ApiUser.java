@@ -17,7 +17,11 @@ import java.util.regex.Pattern;
 class ApiUser {
 	static void register(StubServer s) {
 		on(s, "/user/loginPb_v1.do", ApiUser::login);
-		on(s, "/user/valiLoginPb.do", c -> c.me == null ? res(0) : ok(self(c.me)));
+		on(s, "/user/isNewUserPb_v1.do", c -> {
+			JSONObject u = third(c);
+			return ok(u == null ? o("isNew", "Y") : put(session(u), "isNew", "N"));
+		});
+		on(s, "/user/valiLoginPb.do", c -> c.me == null ? res(0) : ok(put(self(c.me), "token", Tokens.issue("im", c.me.optString("userId")))));
 		on(s, "/user/userInfo.do", c -> ok(self(c.user())));
 		on(s, "/user/updInfo_v2.do", ApiUser::update);
 		on(s, "/user/updPosition.do", c -> {
@@ -29,7 +33,6 @@ class ApiUser {
 			return res(1);
 		});
 		on(s, "/user/bindAccount.do", ApiUser::bind);
-		on(s, "/sign/sign_v1.do", ApiUser::sign);
 		on(s, "/user/home.do", ApiUser::home);
 		on(s, "/user/home_v1.do", ApiUser::homeV1);
 		on(s, "/user/summary.do", ApiUser::summary);
@@ -111,8 +114,8 @@ class ApiUser {
 		on(s, "/user/applyDaren/query.do", c -> ok(obj(c.user(), "apply")));
 		on(s, "/user/getKssToken.do", c -> {
 			c.user();
-			return ok(o("token", call("stubserver.KssSigner", "sign", c.s("httpMethod"), c.s("contentType"), c.s("date"), c.s("contentMD5"),
-					c.s("resource"), c.s("headers"))));
+			return ok(o("token", KssSigner.sign(c.s("httpMethod"), c.s("contentType"), c.s("date"), c.s("contentMD5"), c.s("resource"),
+					c.s("headers"))).toString());
 		});
 		on(s, "/chat/getToken.do", c -> o("res", 1, "token", Tokens.issue("im", c.user().optString("userId"))));
 		on(s, "/chat/userinfo.do", c -> {
@@ -124,20 +127,29 @@ class ApiUser {
 		on(s, "/feed/collectFeed.do", c -> {
 			JSONObject me = c.user();
 			JSONObject f = new JSONObject(c.in.toString());
-			arr(me, "feeds").put(put(put(put(put(f, "id", ++seq), "userId", me.optString("userId")), "nickname", me.optString("nickname")),
-					"headImg", me.optString("headIcon")));
+			arr(me, "feeds").put(put(put(put(put(put(f, "id", ++seq), "userId", me.optString("userId")), "nickname", me.optString("nickname")),
+					"headImg", me.optString("headIcon")), "createTime", time(System.currentTimeMillis())));
 			return res(1);
 		});
 		on(s, "/feed/delFeed.do", c -> res(remove(arr(c.user(), "feeds"), "id", c.s("id")) ? 1 : 0));
 	}
 
-	/** Signs in: finds the user by third-party id, or a male by device, else signs one up; issues a loginId and an IM token. */
-	static Object login(Call c) throws Exception {
-		String sex = c.s("sex").isEmpty() ? "m" : c.s("sex"), third = c.s("type") + ":" + c.s("userId"), imei = c.req.header("IMEI");
-		JSONObject u = null;
+	/** The user signed up through this third-party account (type and userId), or null. */
+	static JSONObject third(Call c) {
 		for (JSONObject x : users.values()) {
-			if (c.s("userId").isEmpty() ? imei != null && !imei.isEmpty() && imei.equals(x.optString("imei")) && sex.equals(x.optString("sex"))
-					: third.equals(x.optString("third"))) {
+			if ((c.s("type") + ":" + c.s("userId")).equals(x.optString("third"))) {
+				return x;
+			}
+		}
+		return null;
+	}
+
+	/** Signs in: finds the user by third-party id, or a male by device, else signs one up. */
+	static Object login(Call c) throws Exception {
+		String sex = c.s("sex").isEmpty() ? "m" : c.s("sex"), imei = c.req.header("IMEI");
+		JSONObject u = c.s("userId").isEmpty() ? null : third(c);
+		for (JSONObject x : users.values()) {
+			if (c.s("userId").isEmpty() && imei != null && !imei.isEmpty() && imei.equals(x.optString("imei")) && sex.equals(x.optString("sex"))) {
 				u = x;
 			}
 		}
@@ -145,7 +157,7 @@ class ApiUser {
 			u = newUser(sex);
 			put(u, "imei", imei == null ? "" : imei);
 			if (!c.s("userId").isEmpty()) {
-				put(put(put(u, "third", third), "nickname", c.s("nickname")), "headIcon", c.s("headImg"));
+				put(put(put(u, "third", c.s("type") + ":" + c.s("userId")), "nickname", c.s("nickname")), "headIcon", c.s("headImg"));
 				put(u, "height", c.i("height"));
 				String[] b = c.s("birthday").split("-");
 				if (b[0].matches("\\d{4}")) {
@@ -157,8 +169,13 @@ class ApiUser {
 		if (at.has("latitude")) {
 			put(put(put(u, "latitude", at.optDouble("latitude")), "longitude", at.optDouble("longitude")), "city", at.optString("city"));
 		}
+		return ok(session(u));
+	}
+
+	/** Issues a new loginId and IM token: the login answer's data. */
+	static JSONObject session(JSONObject u) {
 		put(put(u, "loginId", Tokens.issue("login", u.optString("userId"))), "isOnline", "Y");
-		return ok(put(self(u), "token", Tokens.issue("im", u.optString("userId"))));
+		return put(self(u), "token", Tokens.issue("im", u.optString("userId")));
 	}
 
 	/** The signed-in user's own data, flat, in the fields that the app's user parser reads. */
@@ -170,7 +187,7 @@ class ApiUser {
 				"audioSeconds", u.optInt("audioSeconds"), "userType", u.optString("userType"), "picNumber", arr(u, "images").length(),
 				"videoNumber", arr(u, "videos").length(), "firstImagePointStatus", u.optInt("firstImagePointStatus"),
 				"firstChargeDisplayStatus", u.optBoolean("firstCharged") ? 1 : 0, "isVUser", talent(u) ? 1 : 0, "isCanShowVisit",
-				member(u) ? "Y" : "N", "lastSignDate", u.optString("signDate"), "todaySignPoint", 0, "tomorrowSignPoint", 0,
+				member(u) ? "Y" : "N", "lastSignDate", "", "todaySignPoint", 0, "tomorrowSignPoint", 0,
 				"createGiftIncrease", 0, "postMarkNumber", 0, "dayFreeTime", "", "carEndDate", obj(u, "valid").optString("8"));
 		for (String k : new String[] { "qq", "mobilePhone", "wechatNumber", "wechat", "bindEmail", "phone", "temperamentStyle",
 				"interestStyle" }) {
@@ -216,21 +233,8 @@ class ApiUser {
 			String id = b.optString("bind_gift_id");
 			put(goods, id, goods.optInt(id) + b.optInt("bind_" + type + "_gift_num"));
 		}
-		put(u, field, c.s("value"));
+		put(u, field, c.s("account"));
 		return res(1);
-	}
-
-	/** Daily sign-in: once a day, the gift that the config names. */
-	static Object sign(Call c) {
-		JSONObject u = c.user(), s = config.optJSONObject("sign");
-		String today = time(System.currentTimeMillis()).substring(0, 10);
-		if (today.equals(u.optString("signDate"))) {
-			return res(0);
-		}
-		JSONObject goods = obj(u, "goods");
-		put(goods, s.optString("sign_gift_id"), goods.optInt(s.optString("sign_gift_id")) + s.optInt("sign_gift_num"));
-		put(u, "signDate", today);
-		return ok(self(u));
 	}
 
 	static JSONObject findVideo(String id) {

@@ -1,6 +1,9 @@
 /* Part of the stand-in server (see StubServer): the app API's state, seeded from seed.json, and what its areas share. */
 package stubserver;
 
+import com.yd.paoba.util.AES;
+import com.yd.paoba.util.MD5;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,10 +11,8 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -73,18 +74,20 @@ class State {
 		ApiLists.register(s);
 		ApiPay.register(s);
 		s.route("/stubimg/", r -> Response.bytes(png(r.path), "image/png"));
-		s.route("/stubmedia/", r -> Response.bytes("#!AMR\n".getBytes("UTF-8"), "application/octet-stream"));
+		// Voice and video files of seeded users, and the player libraries that VideoPlayerUtil fetches: a few placeholder bytes.
+		for (String p : new String[] { "/stubmedia/", "/cyberplayer/" }) {
+			s.route(p, r -> Response.bytes("#!AMR\n".getBytes("UTF-8"), "application/octet-stream"));
+		}
 	}
 
 	/** Registers an endpoint: decodes the body (AES when isEncrypted: Y), checks the headers, answers under one lock. */
 	static void on(StubServer s, String path, Api api) {
 		s.route(path, r -> {
 			boolean enc = "Y".equals(r.header("isEncrypted"));
-			String body = enc ? call("com.yd.paoba.util.AES", "decrypt", r.text()) : r.text();
 			JSONObject in;
 			try {
-				in = new JSONObject(body);
-			} catch (JSONException e) {
+				in = new JSONObject(enc ? AES.decrypt(r.text()) : r.text());
+			} catch (Exception e) {
 				in = new JSONObject();
 			}
 			for (Map.Entry<String, String> p : r.params.entrySet()) {
@@ -98,33 +101,18 @@ class State {
 					out = o("res", -1, "result", -1, "msg", "not signed in");
 				}
 			}
-			return enc ? call("com.yd.paoba.util.AES", "encrypt", out.toString()) : out;
+			return enc ? AES.encrypt(out.toString()) : out;
 		});
 	}
 
-	/** Calls a static String method by name (AES and KssSigner are written by other helpers). */
-	static String call(String cls, String method, String... args) throws Exception {
-		Class<?>[] types = new Class<?>[args.length];
-		Arrays.fill(types, String.class);
-		return (String) Class.forName(cls).getMethod(method, types).invoke(null, (Object[]) args);
-	}
-
 	/** The user whose loginId header is MD5(loginId + nonce) of the loginId issued at login. */
-	static JSONObject auth(Request r) throws Exception {
+	static JSONObject auth(Request r) {
 		JSONObject u = users.get(r.header("userId"));
 		String sent = r.header("loginId");
 		if (u == null || sent == null || u.optString("loginId").isEmpty()) {
 			return null;
 		}
-		return md5(u.optString("loginId") + r.header("nonce")).equalsIgnoreCase(sent) ? u : null;
-	}
-
-	static String md5(String s) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-			b.append(String.format("%02x", x));
-		}
-		return b.toString();
+		return MD5.md5(u.optString("loginId") + r.header("nonce")).equals(sent) ? u : null;
 	}
 
 	static JSONObject o(Object... kv) {

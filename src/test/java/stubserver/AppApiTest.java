@@ -1,6 +1,9 @@
 package stubserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.yd.paoba.util.MD5;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +30,7 @@ public class AppApiTest {
 		String nonce = String.valueOf(System.currentTimeMillis());
 		c.setRequestProperty("userId", userId);
 		c.setRequestProperty("nonce", nonce);
-		c.setRequestProperty("loginId", loginId.isEmpty() ? "" : State.md5(loginId + nonce));
+		c.setRequestProperty("loginId", loginId.isEmpty() ? "" : MD5.md5(loginId + nonce));
 		c.setRequestProperty("IMEI", "860000000000001");
 		if (json != null) {
 			c.setDoOutput(true);
@@ -40,7 +43,7 @@ public class AppApiTest {
 	}
 
 	@Test
-	public void signInUpdateTheProfileAndFindItInTheNewcomersList() throws Exception {
+	public void signInUpdateTheProfileAndFindItInTheWomensNewcomersList() throws Exception {
 		StubServer.start();
 		JSONObject login = send("http://user.app.example/user/loginPb_v1.do",
 				"{\"sex\":\"m\",\"location\":{\"latitude\":39.9,\"longitude\":116.4,\"city\":\"北京\"}}");
@@ -56,7 +59,7 @@ public class AppApiTest {
 				.put("temperamentStyle", "[{\"teName\":\"幽默\"}]").put("interestStyle", "[{\"interestName\":\"跑步\"}]");
 		assertEquals("1", send("http://user.app.example/user/updInfo_v2.do", update.toString()).getString("res"));
 
-		JSONArray list = send("http://api.example//user/maleNewUsers.do?pageNum=1&pageSize=18&isShowFlock=Y", null).getJSONArray("data");
+		JSONArray list = send("http://api.example//user/women/newList.do?pageNum=1&pageSize=18", null).getJSONArray("data");
 		JSONObject first = list.getJSONObject(0);
 		assertEquals(userId, first.getString("userId"));
 		assertEquals("测试员", first.getString("nickname"));
@@ -64,5 +67,19 @@ public class AppApiTest {
 
 		loginId = "";
 		assertEquals(-1, send("http://user.app.example/user/getUserPoint.do", null).getInt("res"));
+	}
+
+	@Test
+	public void aThirdPartyAccountIsNewUntilItRegisters() throws Exception {
+		StubServer.start();
+		String account = "{\"userId\":\"qq-" + System.nanoTime() + "\",\"type\":\"QQ\"";
+		String isNew = "http://user.app.example/user/isNewUserPb_v1.do";
+		assertEquals("Y", send(isNew, account + "}").getJSONObject("data").getString("isNew"));
+		JSONObject me = send("http://user.app.example/user/loginPb_v1.do", account + ",\"sex\":\"f\",\"nickname\":\"小Q\"}").getJSONObject("data");
+		JSONObject again = send(isNew, account + "}").getJSONObject("data");
+		assertEquals("N", again.getString("isNew"));
+		assertEquals(me.getString("userId"), again.getString("userId"));
+		assertEquals("小Q", again.getString("nickName"));
+		assertNotEquals(me.getString("loginId"), again.getString("loginId"));
 	}
 }
