@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.zennolia.paoba.R;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -60,6 +63,18 @@ public class AppDriver {
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * From the launcher, the quick login as a man: "find girls", the gender confirmed, user/loginPb_v1.do;
+	 * returns the screen that the login opens (MainActivity).
+	 */
+	public static Activity loginAsMan() throws ClassNotFoundException {
+		Activity start = launch();
+		idleUntil(() -> start.findViewById(R.id.start_find_boy_girl_ll).getVisibility() == View.VISIBLE);
+		start.findViewById(R.id.find_girl_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gender_dialog_confirm).performClick();
+		return follow(start);
 	}
 
 	/** Waits for the activity to start another one, and starts it. */
