@@ -109,7 +109,7 @@ public class MyGiftActivity extends GiftGeneratingActivity {
                 DataStat.send("giftmall", data);
                 Intent i = new Intent(MyGiftActivity.this, GiftStoreActivity.class);
                 i.putExtra("roomId", roomId);
-                i.putExtra("toUserId", toUserId);
+                i.putExtra("userId", toUserId);
                 i.putExtra("source", "my_gift");
                 startActivity(i);
             }

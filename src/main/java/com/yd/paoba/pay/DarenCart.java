@@ -3,6 +3,7 @@ package com.yd.paoba.pay;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.yd.paoba.VideoApplication;
 import com.yd.paoba.dao.OrderedUserInfo;
 import com.yd.paoba.data.UserData;
 import com.yd.paoba.util.HttpUtil;
@@ -17,6 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,6 +66,11 @@ public class DarenCart {
 	 */
 	public void addDaren(Context context, OrderedUserInfo info, String from) {
 		darenMap.put(info.getUserId(), info);
+		try {
+			context.getSharedPreferences(SP_KEY, Context.MODE_PRIVATE).edit().putString(info.getUserId(), new JSONObject().put("userid", info.getUserId())
+					.put("username", info.getUserName()).put("usericon", info.getHeadIcon()).toString()).commit();
+		} catch (JSONException e) {
+		}
 	}
 
 	public void loadBoughtIMGFromServer() {
@@ -116,5 +123,6 @@ public class DarenCart {
 
 	public void removeBoughtDaren(String userid) {
 		darenMap.remove(userid);
+		VideoApplication.getApplication().getSharedPreferences(SP_KEY, Context.MODE_PRIVATE).edit().remove(userid).commit();
 	}
 }

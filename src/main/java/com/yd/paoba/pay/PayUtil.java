@@ -248,6 +248,7 @@ public class PayUtil {
 									msg.what = 1;
 									msg.arg1 = 1;
 									mHandler.sendMessage(msg);
+									break;
 								}
 							}
 						}

@@ -113,7 +113,7 @@ public class PointsPay {
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
-				msg.arg1 = 999;
+				msg.arg1 = 2;
 				try {
 					JSONObject req = new JSONObject();
 					req.put("goodsId", goodsId);

@@ -79,11 +79,11 @@ public class WXPayEntryActivity extends Activity implements
 					sb.append("&errCode=").append(resp.errCode);
 					sb.append("&errStr=").append(resp.errStr);
 					sb.append("&prepayid=").append(prepayid);
-					SendPayResult.sendPayRes(resp.transaction,
-							"wxpay", resp.errCode + "", sb.toString());
-
 					// Without PayData for this prepayid, message stays null and nothing is sent.
 					PayData payData = PayUtil.getPayData(prepayid);
+					SendPayResult.sendPayRes(payData != null ? payData.getTradeno() : resp.transaction,
+							"wxpay", resp.errCode + "", sb.toString());
+
 					if (payData != null) {
 						message = payData.getMessage();
 						// 支付成功

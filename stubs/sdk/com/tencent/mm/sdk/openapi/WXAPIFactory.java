@@ -14,6 +14,9 @@ public class WXAPIFactory {
 	/** Tests only: the errCode that a pay request answers (-2 user cancelled, -1 failed, 0 paid). */
 	public static int payErrCode = -2;
 
+	/** Tests only: whether the WeChat app is on this device (it is not). */
+	public static boolean installed = false;
+
 	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
 			public boolean registerApp(String id) {
@@ -24,11 +27,11 @@ public class WXAPIFactory {
 			}
 
 			public boolean isWXAppInstalled() {
-				return false;
+				return installed;
 			}
 
 			public boolean isWXAppSupportAPI() {
-				return false;
+				return installed;
 			}
 
 			// As WeChat would, answers a pay request by opening <package>.wxapi.WXPayEntryActivity with the response.
