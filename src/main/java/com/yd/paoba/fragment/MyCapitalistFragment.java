@@ -77,13 +77,14 @@ public class MyCapitalistFragment extends Fragment {
 
         listView.setEmptyView(emptyView);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        // After 500 ms a refresh is started in code, which runs the listener set below and loads
-        // the first page.
+        // After 500 ms a refresh is shown and the first page loaded (the library's setRefreshing
+        // does not run the listener).
         listView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 listView.setRefreshing(true);
+                requestData();
             }
         }, 500);
 

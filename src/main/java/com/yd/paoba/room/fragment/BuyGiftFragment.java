@@ -80,13 +80,14 @@ public class BuyGiftFragment extends Fragment implements View.OnClickListener {
         user = new User();
         lv = (PullToRefreshListView) view.findViewById(R.id.lv_flower_love);
         lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        // After 500 ms the pull header is shown and the refresh listener runs, which starts the
-        // first load through requestData.
+        // After 500 ms the pull header is shown and the first load starts through requestData (the
+        // library's setRefreshing does not run the listener).
         lv.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 lv.setRefreshing(true);
+                requestData();
             }
         }, 500);
         lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
