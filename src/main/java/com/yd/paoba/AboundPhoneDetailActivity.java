@@ -238,7 +238,7 @@ public class AboundPhoneDetailActivity extends Activity implements
 					public void onClick(View v) {
 						codeText.setText("");
 						sendAuthcodeTv.setText("获取验证码");
-						sendAuthcodeTv.setOnClickListener(this);
+						sendAuthcodeTv.setOnClickListener(AboundPhoneDetailActivity.this);
 						dialog.dismiss();
 					}
 				});
