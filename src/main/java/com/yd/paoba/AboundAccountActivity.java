@@ -119,8 +119,6 @@ public class AboundAccountActivity extends Activity{
 					Toast.makeText(AboundAccountActivity.this, "授权取消", Toast.LENGTH_SHORT).show();
 				}
 			});
-			// Shows the progress dialog at once, without waiting for the auth callbacks.
-			handler.sendEmptyMessage(LOGIN_START_WHAT);//显示进度条
 		}else{
 			Toast.makeText(AboundAccountActivity.this, "您已进行过微信绑定,无需再次绑定!", Toast.LENGTH_LONG).show();
 		}

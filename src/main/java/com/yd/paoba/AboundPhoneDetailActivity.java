@@ -146,8 +146,14 @@ public class AboundPhoneDetailActivity extends Activity implements
 					} else if (errorCode == 467) {
 						mhander.sendEmptyMessage(100);
 					} else {
-						Toast.makeText(AboundPhoneDetailActivity.this, "验证失败",
-								Toast.LENGTH_LONG).show();
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								Toast.makeText(AboundPhoneDetailActivity.this, "验证失败",
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 

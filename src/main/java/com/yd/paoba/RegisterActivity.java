@@ -84,8 +84,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                                     switch (msg.what) {
                                                     case LOGIN_CONNECT_SUCESS:
                                                         // Login state is read after the background update
-                                                        // has run. If it is still not set, only the failure
-                                                        // toast is shown.
+                                                        // has run. If it is still not set, the dialog closes
+                                                        // and the failure toast is shown.
                                                         if (UserData
                                                                         .getInstance()
                                                                         .isLogin()) {
@@ -134,6 +134,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         									    			loginSucess();
         									    		}
                                                         } else {
+                                                            loadingDialog.dismiss();
                                                             Toast.makeText(
                                                                             RegisterActivity.this,
                                                                             "\u767b\u5f55\u5931\u8d25",

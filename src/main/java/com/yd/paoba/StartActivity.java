@@ -358,6 +358,7 @@ public class StartActivity extends Activity implements OnClickListener {
 						}
 					});
 				} else {
+					loadingDialog.dismiss();
 					Toast.makeText(StartActivity.this, "内容加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}

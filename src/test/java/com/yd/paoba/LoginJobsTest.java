@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -284,5 +285,23 @@ public class LoginJobsTest {
 		hub = AppDriver.follow(home);
 		assertEquals("已发", text(hub, R.id.phone_bind));
 		assertEquals("已发", text(hub, R.id.email_bind));
+	}
+
+	@Test
+	public void aManBindsWeChatFromTheHub() throws Exception {
+		Activity main = AppDriver.loginAsMan();
+		assertTrue(AppDriver.idleUntil(() -> SystemData.getInstance().getBind() != null));
+		SystemData.Bind bind = SystemData.getInstance().getBind();
+		main.findViewById(R.id.main_my_tv).performClick();
+		Activity home = AppDriver.follow(main);
+		home.findViewById(R.id.my_home_abound).performClick();
+		Activity hub = AppDriver.follow(home);
+		assertEquals("送" + bind.getWechatGiftNum() + "个" + bind.getGiftName(), text(hub, R.id.wx_bind));
+		hub.findViewById(R.id.abound_wx_ll).performClick();
+		assertTrue(AppDriver.idleUntil(hub::isFinishing));
+		assertFalse(UserData.getInstance().getUserData().getWechat().isEmpty());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 }
