@@ -50,9 +50,16 @@ class ApiLists {
 		for (String p : new String[] { "/chat/sendFirstMsg.do", "/chat/sendMsg.do", "/chat/reply.do", "/chat/amount.do" }) {
 			on(s, p, c -> res(c.user() != null ? 1 : 0));
 		}
-		for (String p : new String[] { "/start/start.do", "/data/clientInfo.do", "/data/reqData.do" }) {
-			on(s, p, c -> res(1));
-		}
+		on(s, "/start/start.do", c -> res(1));
+		// The push client id of a device (and of its user, once signed in), and the app's stat events, as received.
+		on(s, "/data/clientInfo.do", c -> {
+			clients.put(c.s("clientId"), c.me == null ? "" : c.me.optString("userId"));
+			return res(1);
+		});
+		on(s, "/data/reqData.do", c -> {
+			stats.add(c.in);
+			return res(1);
+		});
 		on(s, "/video/playData.do", c -> {
 			JSONObject v = ApiUser.findVideo(c.s("id"));
 			if (v != null) {
@@ -60,7 +67,15 @@ class ApiLists {
 			}
 			return res(1);
 		});
-		on(s, "/check/getUpdInfo.do", c -> o("isUpdate", "0"));
+		// A newer release than the asking app's versionCode is offered, with its apk on the stand-in.
+		on(s, "/check/getUpdInfo.do", c -> {
+			JSONObject r = seed.optJSONObject("release");
+			if (c.i("versionCode") >= r.optInt("versionCode")) {
+				return o("isUpdate", "0");
+			}
+			return put(put(new JSONObject(r.toString()), "isUpdate", "1"), "downUrl",
+					"http://update.example/stubapk/" + r.optString("versionName") + ".apk");
+		});
 		on(s, "/system/config.do", c -> config);
 		for (String level : new String[] { "lower", "middle", "higher", "goods" }) {
 			on(s, "/goods/gift/" + level + ".do", c -> {

@@ -29,6 +29,8 @@ class State {
 	static final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	static final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	static final Map<String, Long> chatEnd = new HashMap<String, Long>();
+	static final Map<String, String> clients = new HashMap<String, String>();
+	static final List<JSONObject> stats = new ArrayList<JSONObject>();
 	static JSONObject seed, config;
 	static int ids = 20000, seq = 1000;
 
@@ -75,6 +77,7 @@ class State {
 		ApiPay.register(s);
 		s.route("/stubimg/", r -> Response.bytes(png(r.path), "image/png"));
 		// Voice and video files of seeded users, and the player libraries that VideoPlayerUtil fetches: a few placeholder bytes.
+		s.route("/stubapk/", r -> Response.bytes("PK\3\4 stand-in apk".getBytes("UTF-8"), "application/vnd.android.package-archive"));
 		for (String p : new String[] { "/stubmedia/", "/cyberplayer/" }) {
 			s.route(p, r -> Response.bytes("#!AMR\n".getBytes("UTF-8"), "application/octet-stream"));
 		}

@@ -21,6 +21,7 @@ public class GiftGeneratingService extends Service {
 	private int[] createTime = { 60, 180, 300 };
 	private Long nextTimeMillis;
 	private final Timer timer = new Timer();
+	private TimerTask giftTask, tickTask;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -69,17 +70,24 @@ public class GiftGeneratingService extends Service {
 					.getCreateGiftIncrease()));
 		}
 		// 生成礼物的消息
-		timer.schedule(new TimerTask() {
+		if (giftTask != null) {
+			giftTask.cancel();
+		}
+		giftTask = new TimerTask() {
 			public void run() {
 				handler.sendEmptyMessage(2);
 			}
-		}, createTime[index] * 1000);
+		};
+		timer.schedule(giftTask, Math.max(0, nextTimeMillis - System.currentTimeMillis()));
 		// 通知主线程 刷新界面
-		timer.schedule(new TimerTask() {
-			public void run() {
-				handler.sendEmptyMessage(1);
-			}
-		}, 0, 1000);
+		if (tickTask == null) {
+			tickTask = new TimerTask() {
+				public void run() {
+					handler.sendEmptyMessage(1);
+				}
+			};
+			timer.schedule(tickTask, 0, 1000);
+		}
 
 		if (index == createTime.length - 1) {
 			index = 0;

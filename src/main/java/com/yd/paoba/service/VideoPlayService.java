@@ -79,12 +79,14 @@ public class VideoPlayService extends Service {
 		String type = intent.getStringExtra("type");
 		String from = intent.getStringExtra("from");
 		String msgwin = intent.getStringExtra("msgwin");
-		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-		downloadManagerPro = new DownloadManagerPro(downloadManager);
-		downloadObserver = new DownloadChangeObserver();
-		completeReceiver = new CompleteReceiver();
-
-		getContentResolver().registerContentObserver(DownloadManagerPro.CONTENT_URI, true, downloadObserver);
+		if (completeReceiver == null) {
+			downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+			downloadManagerPro = new DownloadManagerPro(downloadManager);
+			downloadObserver = new DownloadChangeObserver();
+			completeReceiver = new CompleteReceiver();
+			getContentResolver().registerContentObserver(DownloadManagerPro.CONTENT_URI, true, downloadObserver);
+			registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 		if("SHOW".equals(msgwin)){
 			switchConversation();
 		} else if("HIDE".equals(msgwin)){
@@ -93,9 +95,7 @@ public class VideoPlayService extends Service {
 				msgWin = null;
 			}
 		}
-		
-		
-		registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
 		if ("CHECK_UPDATE".equals(type)) {
 			VolleyUtils.asyPostJoRequest("http://update.example/check/getUpdInfo.do", VideoPlay.getStartJson().toString(), new VolleyCallBack() {
 
@@ -144,7 +144,7 @@ public class VideoPlayService extends Service {
 			} else {
 				SharedPf instance = SharedPf.getInstance(getApplicationContext());
 				String useId = UserData.getInstance().getUserId();
-				if(DateUtil.getLeftDate(date) < 3 && !instance.adIsClick(useId)){
+				if(DateUtil.getLeftDate(date) > -2 && !instance.adIsClick(useId)){
 					SystemData systemData = SystemData.getInstance();
 					String roomAdIcon = systemData.getRoomAdIcon();
 					createFloatView(roomAdIcon, "shouchong");
