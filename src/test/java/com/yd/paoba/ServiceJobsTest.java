@@ -38,6 +38,7 @@ import com.yd.paoba.service.LineStateService;
 import com.yd.paoba.service.UploadService;
 import com.yd.paoba.service.VideoPlayService;
 import com.yd.paoba.util.DateUtil;
+import com.yd.paoba.util.DownloadManagerPro;
 import com.yd.paoba.util.SharedPf;
 import com.zennolia.paoba.R;
 
@@ -377,10 +378,14 @@ public class ServiceJobsTest {
 		long id = SharedPf.getInstance(app).getLong(VideoPlayService.KEY_NAME_DOWNLOAD_ID);
 		DownloadManager.Request request = sdm.getRequest(id);
 		assertEquals(info.getDownUrl(), shadowOf(request).getUri().toString());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(null, events.of(UpdateAppEvent.class).get(0).getExt());
 
-		// The platform's download manager fetches the apk from the stand-in and announces the end.
+		// The platform's download manager runs it (progress goes out as an event), fetches the apk from the stand-in
+		// and announces the end.
+		shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+		app.getContentResolver().notifyChange(DownloadManagerPro.CONTENT_URI, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<UpdateAppEvent> updates = events.of(UpdateAppEvent.class);
+		assertEquals(null, updates.get(updates.size() - 1).getExt());
 		File apk = new File(shadowOf(request).getDestination().getPath());
 		try (InputStream in = new URL(info.getDownUrl()).openStream()) {
 			Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -389,7 +394,7 @@ public class ServiceJobsTest {
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		AppDriver.idleFor(200);
 		// One receiver, however many times the service was started: one install.
-		List<UpdateAppEvent> updates = events.of(UpdateAppEvent.class);
+		updates = events.of(UpdateAppEvent.class);
 		assertEquals("INSTALL", updates.get(updates.size() - 1).getExt());
 		assertFalse("INSTALL".equals(updates.get(updates.size() - 2).getExt()));
 		Intent install = shadowOf(app).getNextStartedActivity();
