@@ -312,7 +312,6 @@ public class ServiceJobsTest {
 		deliver(service, VideoPlayService.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, views().size());
-		View bubble = views().get(0);
 
 		// HIDE (sent by a screen's onResume) takes it away; the next SHOW brings it back on the first days.
 		daren = Robolectric.buildActivity(ApplyDarenActivity.class).setup();
@@ -321,7 +320,6 @@ public class ServiceJobsTest {
 		daren.pause().stop().destroy();
 		deliver(service, VideoPlayService.class);
 		assertEquals(1, views().size());
-		bubble = views().get(0);
 
 		// It is shown on the first three days only, and never after the first charge.
 		String uid = UserData.getInstance().getUserId();
@@ -337,9 +335,8 @@ public class ServiceJobsTest {
 		UserData.getInstance().getUserData().setFirstChargeDisplayStatus(0);
 		service.startCommand(0, 6);
 		assertEquals(1, views().size());
-		bubble = views().get(0);
 
-		bubble.findViewById(R.id.iv_suspend_img).performClick();
+		views().get(0).findViewById(R.id.iv_suspend_img).performClick();
 		Intent ad = shadowOf(app).getNextStartedActivity();
 		assertEquals(RoomAdActivity.class.getName(), ad.getComponent().getClassName());
 		assertEquals("adClick", ad.getStringExtra("from"));
@@ -415,31 +412,35 @@ public class ServiceJobsTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		for (int round = 0; round < 2; round++) {
-			home.findViewById(R.id.my_home_upload).performClick();
-			shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-					new Intent().putExtra("path", photo.getPath()));
-			ServiceController<UploadService> service = runService(UploadService.class);
-			if (round == 0) {
-				assertTrue(AppDriver.idleUntil(() -> !events.of(PicMsg.class).isEmpty()));
-				PicMsg pic = events.of(PicMsg.class).get(0);
-				assertTrue(pic.getImageid() > 0);
-				assertFalse(events.of(UploadImgProgressEvent.class).isEmpty());
-				service.destroy();
-				assertFalse(events.of(AbortEvent.class).get(0).isAbort());
-			} else {
-				Field uploader = UploadService.class.getDeclaredField("uploader");
-				uploader.setAccessible(true);
-				assertTrue(AppDriver.idleUntil(() -> {
-					try {
-						return uploader.get(service.get()) != null;
-					} catch (IllegalAccessException e) {
-						return false;
-					}
-				}));
-				service.destroy();
-				assertTrue(events.of(AbortEvent.class).get(1).isAbort());
-			}
+		ServiceController<UploadService> service = pickPhoto(home, photo);
+		assertTrue(AppDriver.idleUntil(() -> !events.of(PicMsg.class).isEmpty()));
+		PicMsg pic = events.of(PicMsg.class).get(0);
+		assertTrue(pic.getImageid() > 0);
+		try (InputStream in = new URL(pic.getImageUrl()).openStream()) {
+			assertTrue(in.read() >= 0);
 		}
+		assertEquals(100, events.of(UploadImgProgressEvent.class).get(0).getProcess());
+		// Stopped after it is done: nothing to abort.
+		service.destroy();
+		assertFalse(events.of(AbortEvent.class).get(0).isAbort());
+
+		// Stopped while the file is on its way: the upload is aborted and no picture comes.
+		service = pickPhoto(home, photo);
+		Field uploader = UploadService.class.getDeclaredField("uploader");
+		uploader.setAccessible(true);
+		UploadService running = service.get();
+		assertTrue(idleUntil(() -> uploader.get(running) != null));
+		service.destroy();
+		assertTrue(events.of(AbortEvent.class).get(1).isAbort());
+		AppDriver.idleFor(300);
+		assertEquals(1, events.of(PicMsg.class).size());
+	}
+
+	/** My page's "upload": the picked photo comes back from the gallery screen and the upload service is started. */
+	private ServiceController<UploadService> pickPhoto(Activity home, File photo) {
+		home.findViewById(R.id.my_home_upload).performClick();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("path", photo.getPath()));
+		return runService(UploadService.class);
 	}
 }
