@@ -76,8 +76,9 @@ class State {
 		ApiLists.register(s);
 		ApiPay.register(s);
 		s.route("/stubimg/", r -> Response.bytes(png(r.path), "image/png"));
-		// Voice and video files of seeded users, and the player libraries that VideoPlayerUtil fetches: a few placeholder bytes.
+		// The apk of a newer release (check/getUpdInfo.do): a few placeholder bytes.
 		s.route("/stubapk/", r -> Response.bytes("PK\3\4 stand-in apk".getBytes("UTF-8"), "application/vnd.android.package-archive"));
+		// Voice and video files of seeded users, and the player libraries that VideoPlayerUtil fetches: a few placeholder bytes.
 		for (String p : new String[] { "/stubmedia/", "/cyberplayer/" }) {
 			s.route(p, r -> Response.bytes("#!AMR\n".getBytes("UTF-8"), "application/octet-stream"));
 		}
