@@ -96,7 +96,7 @@ public class LoginJobsTest {
 		return next[0];
 	}
 
-	/** The texts of the latest dialog, joined. */
+	/** The texts of the latest dialog. */
 	private static String dialogText() {
 		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
@@ -112,6 +112,7 @@ public class LoginJobsTest {
 	@Test
 	public void savedLoginOpensTheMainScreenWithTheUsersData() throws Exception {
 		saveServerLogin();
+		// Stale entries in each cart: the loads of loginSucess replace them.
 		Gift staleGift = new Gift();
 		GiftCart.getInstance().getGifts().add(staleGift);
 		SystemData.getInstance().setBind(null);
