@@ -219,7 +219,7 @@ public class ServiceJobsTest {
 		assertEquals(600, broadcasts.get(0) - t, 300);
 		assertEquals(1800, broadcasts.get(1) - broadcasts.get(0), 300);
 		// One countdown event a second, however many cycles ran.
-		assertTrue(events.of(Long.class).size() <= 3);
+		assertTrue(events.of(Long.class).size() <= (System.currentTimeMillis() - t) / 1000 + 1);
 		// The gift screens got it: the falling gift is added to MyGiftActivity's content.
 		assertEquals(2, ((ViewGroup) gifts.findViewById(android.R.id.content)).getChildCount());
 		service.destroy();
