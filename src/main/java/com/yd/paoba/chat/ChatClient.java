@@ -468,8 +468,8 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 			RongIMClient.registerMessageType(ImageMessage.class);
 			RongIMClient.registerMessageType(GiftMessage.class);
 			RongIMClient.registerMessageType(VoiceMessage.class);
-           	RongIMClient.registerMessageType(TxtMessage.class);
            	RongIMClient.registerMessageType(TextMessage.class);
+           	RongIMClient.registerMessageType(TxtMessage.class);
            	RongIMClient.registerMessageType(ReadStatusMessage.class);
            	RongIMClient.registerMessageType(GiftPrivateMessage.class);
            	RongIMClient.registerMessageType(ZoneVisitMessage.class);

@@ -1,0 +1,201 @@
+package com.yd.paoba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.yd.paoba.activity.ZoneActivityNew;
+import com.yd.paoba.chat.ChatClient;
+import com.yd.paoba.chat.activity.ChatActivity;
+import com.yd.paoba.chat.message.ReadStatusMessage;
+import com.yd.paoba.chat.message.TxtMessage;
+import com.yd.paoba.chat.widget.CommonFragment;
+import com.yd.paoba.chat.widget.ConversationWidget;
+import com.yd.paoba.data.UserData;
+import com.zennolia.paoba.R;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import stubserver.StubServer;
+import stubserver.Tokens;
+
+/** The private chat: opening it, sending and receiving each message type, its menu and row actions. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+		ShadowLog.stream = System.out;
+	}
+
+	/** Logs in as a new man from the launcher, with the chat connected. */
+	static Activity login() throws Exception {
+		Activity main = AppDriver.loginAsMan();
+		AppDriver.idleUntil(() -> ChatClient.getInstance().isConnected());
+		return main;
+	}
+
+	/** Opens the peer's zone and taps "talk": the chat screen the zone opens. */
+	static ChatActivity openChat(String peer) throws Exception {
+		Intent zone = new Intent(RuntimeEnvironment.getApplication(), ZoneActivityNew.class).putExtra("userId", peer);
+		Activity a = AppDriver.start(zone);
+		AppDriver.idleFor(500);
+		a.findViewById(R.id.talk).performClick();
+		return (ChatActivity) AppDriver.follow(a);
+	}
+
+	@Test
+	public void openingAChatFromAZoneShowsThePeerAndSendsATextAndAnEmoji() throws Exception {
+		login();
+		ChatActivity chat = openChat("10001");
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(chat).contains("小雪")));
+		CommonFragment input = input(chat);
+		input.inputEdittext.setText("hello");
+		input.getView().findViewById(R.id.btn_send).performClick();
+		GridView emojis = (GridView) input.getView().findViewById(R.id.gridview);
+		emojis.performItemClick(null, 0, 0);
+		String emoji = input.inputEdittext.getText().toString();
+		input.getView().findViewById(R.id.btn_send).performClick();
+		assertTrue(AppDriver.idleUntil(() -> rows(chat).containsAll(Arrays.asList("hello", emoji, "未读"))));
+		assertEquals(emoji, text(last("10001", 1).getJSONObject(0)));
+	}
+
+	@Test
+	public void historyLoadsTheLatestPageAndOlderPagesOnPull() throws Exception {
+		login();
+		for (int i = 0; i < 25; i++) {
+			receive("10002", txt("m" + i));
+		}
+		ChatActivity chat = openChat("10002");
+		assertTrue(AppDriver.idleUntil(() -> adapter(chat).getCount() == 20));
+		assertEquals("m5", rows(chat).get(0));
+		pull(chat);
+		assertTrue(AppDriver.idleUntil(() -> adapter(chat).getCount() == 25));
+		assertEquals("m0", rows(chat).get(0));
+	}
+
+	@Test
+	public void aTextFromThePeerShowsInTheOpenChatAndReadReceiptsGoBothWays() throws Exception {
+		login();
+		ChatActivity chat = openChat("10003");
+		input(chat).inputEdittext.setText("hi");
+		input(chat).getView().findViewById(R.id.btn_send).performClick();
+		AppDriver.idleUntil(() -> rows(chat).contains("未读"));
+		receive("10003", txt("yo"));
+		assertTrue(AppDriver.idleUntil(() -> rows(chat).contains("yo")));
+		JSONObject sent = last("10003", 2).getJSONObject(0);
+		assertTrue(AppDriver.idleUntil(() -> polled("10003").contains("RC:ReadStatusMsg")));
+		ReadStatusMessage read = new ReadStatusMessage();
+		read.setMsgSign(new JSONObject(new String(Base64.getDecoder().decode(sent.getString("content")), "UTF-8")).getString("msgSign"));
+		receive("10003", read);
+		assertTrue(AppDriver.idleUntil(() -> rows(chat).contains("已读")));
+	}
+
+	/** The user's pull on the list's top: the screen's refresh listener. */
+	@SuppressWarnings("unchecked")
+	static void pull(ChatActivity chat) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) f.get(chat.chatListView)).onRefresh(chat.chatListView);
+	}
+
+	/** The kinds (objectName) of the messages queued for the user on the relay, taken off the queue. */
+	static String polled(String user) {
+		try {
+			return relay(user, "poll", "{}").toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	static CommonFragment input(ChatActivity chat) {
+		return ((ConversationWidget) chat.findViewById(R.id.chat_input)).commonFragment;
+	}
+
+	static TxtMessage txt(String text) {
+		TxtMessage m = new TxtMessage();
+		m.setContent(text);
+		return m;
+	}
+
+	/** The latest count messages the logged-in user's conversation holds in the peer's history on the relay. */
+	static JSONArray last(String peer, int count) throws Exception {
+		return relay(peer, "history", new JSONObject().put("type", "PRIVATE").put("targetId", UserData.getInstance().getUserId())
+				.put("oldestId", -1).put("count", count).toString()).getJSONArray("messages");
+	}
+
+	static String text(JSONObject message) throws Exception {
+		return new JSONObject(new String(Base64.getDecoder().decode(message.getString("content")), "UTF-8")).optString("content");
+	}
+
+	static Adapter adapter(ChatActivity chat) {
+		return ((HeaderViewListAdapter) chat.chatListView.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	/** The texts of the chat's rows as its adapter draws them. */
+	static List<String> rows(ChatActivity chat) {
+		ListView list = chat.chatListView.getRefreshableView();
+		Adapter adapter = adapter(chat);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			collect(adapter.getView(i, null, list), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+
+	/** A call to the stand-in server's IM relay as another user (a second client). */
+	static JSONObject relay(String user, String op, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://im.example/im-relay/" + op + "?token=" + Tokens.issue("im", user)).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(new JSONObject(body).toString().getBytes("UTF-8"));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** Another user sends this content to the logged-in user through the relay. */
+	static void receive(String from, MessageContent content) throws Exception {
+		MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
+		relay(from, "send", new JSONObject().put("type", "PRIVATE").put("targetId", UserData.getInstance().getUserId())
+				.put("objectName", tag.value()).put("flag", tag.flag())
+				.put("content", Base64.getEncoder().encodeToString(content.encode())).toString());
+	}
+}
