@@ -185,6 +185,7 @@ public class MyGiftActivity extends GiftGeneratingActivity {
                                         event.setName(gift.getName());
                                         event.setNum(number);
                                         event.setPoint(gift.getPoint());
+                                        event.setToUserId(toUserId);
                                         EventBus.getDefault().post(event);
                                         Toast.makeText(MyGiftActivity.this, "您已成功送出礼物", Toast.LENGTH_SHORT).show();
                                         finish();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -15,9 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.umeng.comm.core.constants.Constants;
+import com.umeng.comm.ui.imagepicker.PhotoSelectorActivity;
+import com.umeng.comm.ui.imagepicker.model.PhotoModel;
+import com.umeng.comm.ui.videopicker.VideoSelectorActivity;
+import com.umeng.comm.ui.videopicker.model.VideoModel;
 import com.yd.paoba.activity.ZoneActivityNew;
 import com.yd.paoba.chat.ChatClient;
 import com.yd.paoba.chat.activity.ChatActivity;
+import com.yd.paoba.chat.activity.PhotoViewActivity;
+import com.yd.paoba.chat.message.BaseMessage;
 import com.yd.paoba.chat.message.ReadStatusMessage;
 import com.yd.paoba.chat.message.TxtMessage;
 import com.yd.paoba.chat.widget.CommonFragment;
@@ -26,6 +34,7 @@ import com.yd.paoba.data.UserData;
 import com.zennolia.paoba.R;
 
 import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONArray;
@@ -36,15 +45,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 import stubserver.Tokens;
@@ -122,6 +137,39 @@ public class ChatJobsTest {
 		assertTrue(AppDriver.idleUntil(() -> rows(chat).contains("已读")));
 	}
 
+	@Test
+	public void imagesFromTheAlbumAndTheCameraAndAVideoAreUploadedAndShownAsSentAndOpenFromTheirRows() throws Exception {
+		login();
+		ChatActivity chat = openChat("10004");
+		tool(chat, 0);
+		menu(1);
+		Intent album = shadowOf(chat).getNextStartedActivity();
+		assertEquals(PhotoSelectorActivity.class.getName(), album.getComponent().getClassName());
+		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>(Arrays.asList(new PhotoModel(png("album.png"))));
+		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(Constants.FEED_IMAGES, photos));
+		tool(chat, 0);
+		menu(0);
+		Intent camera = shadowOf(chat).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Files.copy(new File(png("shot.png")).toPath(), new File(chat.cameraFileUri.getPath()).toPath());
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		tool(chat, 1);
+		Intent videos = shadowOf(chat).getNextStartedActivity();
+		assertEquals(VideoSelectorActivity.class.getName(), videos.getComponent().getClassName());
+		VideoModel video = new VideoModel();
+		video.setOriginalPath(png("clip.mp4"));
+		shadowOf(chat).receiveResult(videos, Activity.RESULT_OK, new Intent().putExtra(Constants.FEED_IMAGES, new ArrayList<VideoModel>(Arrays.asList(video))));
+		assertTrue(AppDriver.idleUntil(() -> sent(chat) == 3));
+		JSONArray onRelay = last("10004", 3);
+		assertTrue(onRelay.toString(), text(onRelay.getJSONObject(0), "imageUri").startsWith("http://useryd.kss.ksyun.com/chat/"));
+		assertTrue(text(onRelay.getJSONObject(2), "videoUri").startsWith("http://useryd.kss.ksyun.com/chat/"));
+		row(chat, 0).findViewById(R.id.send_image_iv).performClick();
+		assertEquals(PhotoViewActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		row(chat, 2).findViewById(R.id.send_video_iv).performClick();
+		Intent play = shadowOf(chat).getNextStartedActivity();
+		assertEquals(text(onRelay.getJSONObject(2), "videoUri"), play.getStringExtra("videoSdAddress"));
+	}
+
 	/** The user's pull on the list's top: the screen's refresh listener. */
 	@SuppressWarnings("unchecked")
 	static void pull(ChatActivity chat) throws Exception {
@@ -137,6 +185,39 @@ public class ChatJobsTest {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** Taps the input bar's tool grid cell (0 image, 1 video, 2 member). */
+	static void tool(ChatActivity chat, int cell) {
+		GridView grid = input(chat).toolGridView;
+		grid.performItemClick(null, cell, cell);
+	}
+
+	/** Picks an item of the menu dialog on screen. */
+	static void menu(int item) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_list);
+		list.performItemClick(null, item, item);
+	}
+
+	/** A real PNG file in the app's files folder. */
+	static String png(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file.getPath();
+	}
+
+	/** How many of the chat's rows are messages the relay reports as sent. */
+	static int sent(ChatActivity chat) {
+		int n = 0;
+		for (int i = 0; i < adapter(chat).getCount(); i++) {
+			Message m = ((BaseMessage) adapter(chat).getItem(i)).getMessage();
+			n += m.getSentStatus() == Message.SentStatus.SENT ? 1 : 0;
+		}
+		return n;
+	}
+
+	static View row(ChatActivity chat, int i) {
+		return adapter(chat).getView(i, null, chat.chatListView.getRefreshableView());
 	}
 
 	static CommonFragment input(ChatActivity chat) {
@@ -156,7 +237,12 @@ public class ChatJobsTest {
 	}
 
 	static String text(JSONObject message) throws Exception {
-		return new JSONObject(new String(Base64.getDecoder().decode(message.getString("content")), "UTF-8")).optString("content");
+		return text(message, "content");
+	}
+
+	/** A field of the message's content as it went over the relay. */
+	static String text(JSONObject message, String field) throws Exception {
+		return new JSONObject(new String(Base64.getDecoder().decode(message.getString("content")), "UTF-8")).optString(field);
 	}
 
 	static Adapter adapter(ChatActivity chat) {

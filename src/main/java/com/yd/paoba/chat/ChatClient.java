@@ -864,7 +864,7 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 				unLockConversationDao.updateEndtime(getClientId(), message.getTargetId(), stateMessage.getEndTime());
 				
 				if("unlock".equals(type)){
-					EventBus.getDefault().post(new ConversationStateEvent(type,stateMessage.getEndTime()));
+					EventBus.getDefault().post(new ConversationStateEvent(type,stateMessage.getEndTime(),message.getTargetId()));
 					Map<String, BuyConversation> allBoughtConversation = MessageCart.getInstance().getAllBoughtConversation();
 					BuyConversation conversation = allBoughtConversation.get(message.getTargetId());
 					Date deadTime = new Date(stateMessage.getEndTime());
@@ -878,7 +878,7 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 						conversation.setDeadTime(deadTime);
 					}
 				}else if("end".equals(type)){
-					EventBus.getDefault().post(new ConversationStateEvent(type,stateMessage.getEndTime()));
+					EventBus.getDefault().post(new ConversationStateEvent(type,stateMessage.getEndTime(),message.getTargetId()));
 				}
 			}
 
@@ -1191,7 +1191,7 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 							conversationState.setTargetId(targetId);
 							conversationState.setUserId(userId);
 							unLockConversationDao.addConversation(conversationState);
-							ConversationStateEvent event = new ConversationStateEvent("start",endTime);
+							ConversationStateEvent event = new ConversationStateEvent("start",endTime,targetId);
 							EventBus.getDefault().post(event);
 						}
 					}

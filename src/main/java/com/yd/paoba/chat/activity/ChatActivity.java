@@ -154,6 +154,9 @@ public class ChatActivity extends FragmentActivity implements
 	 * A gift sent elsewhere is echoed into this chat and plays the sent animation.
 	 */
 	public void onEventMainThread(SendGiftEvent gift) {
+		if (!targetId.equals(gift.getToUserId())) {
+			return;
+		}
 		int point = gift.getPoint();
 		final String giftUrl = gift.getImgUrl();
 		int num = gift.getNum();
@@ -181,6 +184,9 @@ public class ChatActivity extends FragmentActivity implements
 	 * The end time is passed to the adapter for every event type. "start" changes nothing else.
 	 */
 	public void onEventMainThread(ConversationStateEvent event) {
+		if (!targetId.equals(event.getTargetId())) {
+			return;
+		}
 		long endTime = event.getEndTime();
 		chatMessageAdapter.setConversationEndTime(endTime);
 		if ("start".equals(event.getType())) { // 开始会话

@@ -196,6 +196,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 		final Message message = baseMessage.getMessage();
 		View view = null;
 		final MessageContent messageContent = message.getContent();
+		if (getItemViewType(position) == IGNORE_ITEM_VIEW_TYPE) {
+			return new View(context);
+		}
 		L.d(TAG, "====getView===" + getItemViewType(position) + message);
 		switch (getItemViewType(position)) {
 		case 0: // 文本消息

@@ -1,13 +1,22 @@
 package com.yd.paoba.eventbus.domain;
 
 /**
- * A gift chosen in the store or in my gifts, to be sent in the chat.
+ * A gift chosen in the store or in my gifts for toUserId, to be sent in the chat with that user.
  */
 public class SendGiftEvent {
 	private String imgUrl;
 	private int num;
 	private String name;
 	private int point;
+	private String toUserId;
+
+	public String getToUserId() {
+		return toUserId;
+	}
+
+	public void setToUserId(String toUserId) {
+		this.toUserId = toUserId;
+	}
 
 	public String getImgUrl() {
 		return imgUrl;

@@ -299,6 +299,7 @@ public class GiftStoreActivity extends FragmentActivity implements View.OnClickL
 					sendGift.setNum(number);
 					sendGift.setName(giftName);
 					sendGift.setPoint(point);
+					sendGift.setToUserId(toUserId);
 					EventBus.getDefault().post(sendGift);
 				}
 				Toast.makeText(GiftStoreActivity.this, "您已成功送出礼物", Toast.LENGTH_SHORT).show();
