@@ -5,6 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
+import android.view.MotionEvent;
+import com.alipay.sdk.app.PayTask;
+import com.yd.paoba.chat.message.AttentionMessage;
+import com.yd.paoba.chat.message.ConversationStateMessage;
+import com.yd.paoba.chat.message.GiftPrivateMessage;
+import com.yd.paoba.chat.message.InvitedImgMessage;
+import com.yd.paoba.chat.message.OgleMessage;
+import com.yd.paoba.chat.message.ParticFeedMessage;
+import com.yd.paoba.chat.message.VipExpireMessage;
+import com.yd.paoba.chat.message.VoiceMessage;
+import com.yd.paoba.chat.message.WantImgMessage;
+import com.yd.paoba.chat.message.ZoneVisitMessage;
+import com.yd.paoba.dao.DBUtil;
+import com.yd.paoba.eventbus.domain.SendGiftEvent;
+import com.yd.paoba.widget.RecordButton;
+import de.greenrobot.event.EventBus;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import java.time.Duration;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -168,6 +192,133 @@ public class ChatJobsTest {
 		row(chat, 2).findViewById(R.id.send_video_iv).performClick();
 		Intent play = shadowOf(chat).getNextStartedActivity();
 		assertEquals(text(onRelay.getJSONObject(2), "videoUri"), play.getStringExtra("videoSdAddress"));
+	}
+
+	@Test
+	public void aVoiceClipIsRecordedUploadedPlayedAndOneFromThePeerIsFetched() throws Exception {
+		login();
+		ChatActivity chat = openChat("10005");
+		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "armeabi-v7a");
+		RecordButton record = (RecordButton) input(chat).getView().findViewById(R.id.chat_press_speak);
+		record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Object recorder = ReflectionHelpers.getField(record, "voiceRecorder");
+		Files.write(new File((String) ReflectionHelpers.getField(recorder, "recPath")).toPath(), new byte[] { 1, 2, 3 });
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		record.onTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertTrue(AppDriver.idleUntil(() -> sent(chat) == 1));
+		JSONObject clip = last("10005", 1).getJSONObject(0);
+		assertTrue(text(clip, "remoteUri").startsWith("http://useryd.kss.ksyun.com/chat/"));
+		row(chat, 0).findViewById(R.id.chat_item_message_send).performClick();
+		VoiceMessage back = new VoiceMessage();
+		back.setRemoteUri(text(clip, "remoteUri"));
+		back.setLocalUri("from-peer.amr");
+		back.setDuration(2);
+		receive("10005", back);
+		assertTrue(AppDriver.idleUntil(() -> adapter(chat).getCount() == 2));
+		assertTrue(new File(VideoPlay.RECORD_DIR + "from-peer.amr").exists());
+	}
+
+	@Test
+	public void customMessagesHaveTheirSideEffectsAndStateEventsStayInTheirConversation() throws Exception {
+		login();
+		ChatActivity chat = openChat("10006");
+		String me = UserData.getInstance().getUserId();
+		int ogles = DBUtil.getInstance(chat).getDaoSession().getOgleDao().getAllUnreadOgleUnreadSize(chat);
+		int wants = DBUtil.getInstance(chat).getDaoSession().getWantImgDao().getAllUnreadWantImgUnreadSize(chat);
+		OgleMessage ogle = new OgleMessage();
+		ogle.setUserId("10007");
+		ogle.setMessage("ogled you");
+		receive("10007", ogle);
+		WantImgMessage want = new WantImgMessage();
+		want.setUserId("10007");
+		receive("10007", want);
+		ZoneVisitMessage visit = new ZoneVisitMessage();
+		visit.setUserId("10007");
+		receive("10007", visit);
+		receive("10007", new ParticFeedMessage());
+		AttentionMessage follow = new AttentionMessage();
+		follow.setUserId("10007");
+		follow.setMessage("follows you");
+		receive("10007", follow);
+		ConversationStateMessage end = new ConversationStateMessage();
+		end.setRemark("end");
+		end.setEndTime(System.currentTimeMillis() - 1000);
+		receive("10007", end);
+		NotificationManager nm = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppDriver.idleUntil(() -> shadowOf(nm).size() > 0 && DBUtil.getInstance(chat).getAllZoneVists().size() > 0));
+		assertEquals(ogles + 1, DBUtil.getInstance(chat).getDaoSession().getOgleDao().getAllUnreadOgleUnreadSize(chat));
+		assertEquals(wants + 1, DBUtil.getInstance(chat).getDaoSession().getWantImgDao().getAllUnreadWantImgUnreadSize(chat));
+		assertEquals(1, chat.getSharedPreferences("parameter", 0).getInt("dynamicMsg_" + me, 0));
+		assertEquals(View.GONE, chat.chatBottom.getVisibility());
+		GiftPrivateMessage gift = new GiftPrivateMessage();
+		gift.setGiftName("玫瑰");
+		gift.setNum(1);
+		gift.setImageUri("http://useryd.kss.ksyun.com/gift.png");
+		receive("10006", gift);
+		VipExpireMessage vip = new VipExpireMessage();
+		vip.setContent("vip over");
+		receive("10006", vip);
+		InvitedImgMessage invite = new InvitedImgMessage();
+		invite.setContent("upload one");
+		receive("10006", invite);
+		assertTrue(AppDriver.idleUntil(() -> rows(chat).contains("Coco送你玫瑰X1") && adapter(chat).getCount() == 3));
+		row(chat, 1).findViewById(R.id.rc_text_tv).performClick();
+		assertEquals(ChongzhiTaiActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		row(chat, 2).findViewById(R.id.rc_text_tv).performClick();
+		assertEquals(MyPersonalActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		receive("10006", end);
+		assertTrue(AppDriver.idleUntil(() -> chat.chatBottom.getVisibility() == View.VISIBLE));
+		receive("10006", txt("after the end"));
+		assertTrue(AppDriver.idleUntil(() -> adapter(chat).getItemViewType(adapter(chat).getCount() - 1) == 9));
+		row(chat, adapter(chat).getCount() - 1).findViewById(R.id.rc_text_tv).performClick();
+		assertEquals("5", shadowOf(chat).getNextStartedActivity().getStringExtra("source"));
+		PayTask.resultStatus = "9000";
+		try {
+			chat.findViewById(R.id.chat_charge_pay_tv).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.alipay).performClick();
+			assertTrue(AppDriver.idleUntil(() -> "解锁成功".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			PayTask.resultStatus = "6001";
+		}
+		assertEquals(View.GONE, chat.chatBottom.getVisibility());
+		assertEquals(0, adapter(chat).getItemViewType(adapter(chat).getCount() - 1));
+	}
+
+	@Test
+	public void theMenuReportsBlocksUnblocksAndClearsAndTheToolsOpenTheGiftStoreAndMembership() throws Exception {
+		login();
+		ChatActivity chat = openChat("10007");
+		receive("10007", txt("copy me"));
+		assertTrue(AppDriver.idleUntil(() -> rows(chat).contains("copy me")));
+		row(chat, 0).findViewById(R.id.rc_text_tv).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title).performClick();
+		ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("copy me", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		chat.findViewById(R.id.iv_supend).performClick();
+		Intent store = shadowOf(chat).getNextStartedActivity();
+		assertEquals("10007", store.getStringExtra("userId"));
+		SendGiftEvent other = new SendGiftEvent();
+		other.setToUserId("10001");
+		EventBus.getDefault().post(other);
+		SendGiftEvent bought = new SendGiftEvent();
+		bought.setToUserId("10007");
+		bought.setName("玫瑰");
+		bought.setNum(2);
+		bought.setImgUrl("http://useryd.kss.ksyun.com/gift.png");
+		EventBus.getDefault().post(bought);
+		assertTrue(AppDriver.idleUntil(() -> adapter(chat).getCount() == 2));
+		tool(chat, 2);
+		assertEquals(BecomMemberActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		String[] toasts = { "举报成功！", "您已将此人加入黑名单", "您已将此人移除黑名单", "您已成功清除消息!" };
+		int[] items = { 0, 1, 1, 3 };
+		for (int i = 0; i < items.length; i++) {
+			chat.findViewById(R.id.chat_head_more).performClick();
+			AppDriver.idleFor(300);
+			menu(items[i]);
+			String toast = toasts[i];
+			assertTrue(toast, AppDriver.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+		}
+		assertEquals(0, adapter(chat).getCount());
 	}
 
 	/** The user's pull on the list's top: the screen's refresh listener. */
