@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.MotionEvent;
 import com.alipay.sdk.app.PayTask;
 import com.yd.paoba.chat.message.AttentionMessage;
 import com.yd.paoba.chat.message.ConversationStateMessage;
+import com.yd.paoba.chat.message.GiftMessage;
 import com.yd.paoba.chat.message.GiftPrivateMessage;
 import com.yd.paoba.chat.message.InvitedImgMessage;
 import com.yd.paoba.chat.message.OgleMessage;
@@ -22,6 +24,7 @@ import com.yd.paoba.chat.message.VoiceMessage;
 import com.yd.paoba.chat.message.WantImgMessage;
 import com.yd.paoba.chat.message.ZoneVisitMessage;
 import com.yd.paoba.dao.DBUtil;
+import com.yd.paoba.util.SharedPf;
 import com.yd.paoba.eventbus.domain.SendGiftEvent;
 import com.yd.paoba.widget.RecordButton;
 import de.greenrobot.event.EventBus;
@@ -70,7 +73,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -95,7 +97,6 @@ public class ChatJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
-		ShadowLog.stream = System.out;
 	}
 
 	/** Logs in as a new man from the launcher, with the chat connected. */
@@ -226,34 +227,36 @@ public class ChatJobsTest {
 		int ogles = DBUtil.getInstance(chat).getDaoSession().getOgleDao().getAllUnreadOgleUnreadSize(chat);
 		int wants = DBUtil.getInstance(chat).getDaoSession().getWantImgDao().getAllUnreadWantImgUnreadSize(chat);
 		OgleMessage ogle = new OgleMessage();
-		ogle.setUserId("10007");
+		ogle.setUserId("10015");
 		ogle.setMessage("ogled you");
-		receive("10007", ogle);
+		receive("10015", ogle);
 		WantImgMessage want = new WantImgMessage();
-		want.setUserId("10007");
-		receive("10007", want);
+		want.setUserId("10015");
+		receive("10015", want);
 		ZoneVisitMessage visit = new ZoneVisitMessage();
-		visit.setUserId("10007");
-		receive("10007", visit);
-		receive("10007", new ParticFeedMessage());
+		visit.setUserId("10015");
+		receive("10015", visit);
+		receive("10015", new ParticFeedMessage());
 		AttentionMessage follow = new AttentionMessage();
-		follow.setUserId("10007");
+		follow.setUserId("10015");
 		follow.setMessage("follows you");
-		receive("10007", follow);
+		receive("10015", follow);
 		ConversationStateMessage end = new ConversationStateMessage();
 		end.setRemark("end");
 		end.setEndTime(System.currentTimeMillis() - 1000);
-		receive("10007", end);
+		receive("10015", end);
 		NotificationManager nm = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(AppDriver.idleUntil(() -> shadowOf(nm).size() > 0 && DBUtil.getInstance(chat).getAllZoneVists().size() > 0));
 		assertEquals(ogles + 1, DBUtil.getInstance(chat).getDaoSession().getOgleDao().getAllUnreadOgleUnreadSize(chat));
 		assertEquals(wants + 1, DBUtil.getInstance(chat).getDaoSession().getWantImgDao().getAllUnreadWantImgUnreadSize(chat));
-		assertEquals(1, chat.getSharedPreferences("parameter", 0).getInt("dynamicMsg_" + me, 0));
+		SharedPreferences sp = ReflectionHelpers.getField(SharedPf.getInstance(chat), "sp");
+		assertEquals(1, sp.getInt("dynamicMsg_" + me, 0));
 		assertEquals(View.GONE, chat.chatBottom.getVisibility());
 		GiftPrivateMessage gift = new GiftPrivateMessage();
 		gift.setGiftName("玫瑰");
 		gift.setNum(1);
 		gift.setImageUri("http://useryd.kss.ksyun.com/gift.png");
+		receive("10006", new GiftMessage());
 		receive("10006", gift);
 		VipExpireMessage vip = new VipExpireMessage();
 		vip.setContent("vip over");
@@ -261,10 +264,10 @@ public class ChatJobsTest {
 		InvitedImgMessage invite = new InvitedImgMessage();
 		invite.setContent("upload one");
 		receive("10006", invite);
-		assertTrue(AppDriver.idleUntil(() -> rows(chat).contains("Coco送你玫瑰X1") && adapter(chat).getCount() == 3));
-		row(chat, 1).findViewById(R.id.rc_text_tv).performClick();
-		assertEquals(ChongzhiTaiActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(AppDriver.idleUntil(() -> rows(chat).contains("Coco送你玫瑰X1") && adapter(chat).getCount() == 4));
 		row(chat, 2).findViewById(R.id.rc_text_tv).performClick();
+		assertEquals(ChongzhiTaiActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		row(chat, 3).findViewById(R.id.rc_text_tv).performClick();
 		assertEquals(MyPersonalActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 		receive("10006", end);
 		assertTrue(AppDriver.idleUntil(() -> chat.chatBottom.getVisibility() == View.VISIBLE));
@@ -298,7 +301,7 @@ public class ChatJobsTest {
 		Intent store = shadowOf(chat).getNextStartedActivity();
 		assertEquals("10007", store.getStringExtra("userId"));
 		SendGiftEvent other = new SendGiftEvent();
-		other.setToUserId("10001");
+		other.setToUserId("10016");
 		EventBus.getDefault().post(other);
 		SendGiftEvent bought = new SendGiftEvent();
 		bought.setToUserId("10007");

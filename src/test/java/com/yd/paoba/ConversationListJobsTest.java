@@ -52,17 +52,17 @@ public class ConversationListJobsTest {
 	public void messagesToAClosedChatNotifyAndListTheSystemFixedAndChatRowsWithUnreadCounts() throws Exception {
 		Activity main = ChatJobsTest.login();
 		ChatJobsTest.receive("10000", ChatJobsTest.txt("welcome"));
-		ChatJobsTest.receive("10001", ChatJobsTest.txt("hello there"));
+		ChatJobsTest.receive("10012", ChatJobsTest.txt("hello there"));
 		OgleMessage ogle = new OgleMessage();
-		ogle.setUserId("10002");
-		ChatJobsTest.receive("10002", ogle);
+		ogle.setUserId("10014");
+		ChatJobsTest.receive("10014", ogle);
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(AppDriver.idleUntil(() -> shadowOf(nm).size() > 0));
 		main.findViewById(R.id.main_msg_tv).performClick();
 		Activity list = AppDriver.follow(main);
 		assertTrue(AppDriver.idleUntil(() -> count(list) == 7));
 		assertEquals("1", item(list, 0).getType());
-		assertEquals("10001", item(list, 6).getConversation().getTargetId());
+		assertEquals("10012", item(list, 6).getConversation().getTargetId());
 		assertEquals(1, item(list, 6).getUnReadCount());
 		assertEquals("4", item(list, 3).getType());
 		assertTrue(item(list, 3).getUnReadCount() > 0);
@@ -75,7 +75,7 @@ public class ConversationListJobsTest {
 	@Test
 	public void editModeDeletesTheCheckedChatsAndTheFixedRowsOpenTheirScreensOrTheMemberPrompt() throws Exception {
 		Activity main = ChatJobsTest.login();
-		ChatJobsTest.receive("10003", ChatJobsTest.txt("delete me"));
+		ChatJobsTest.receive("10013", ChatJobsTest.txt("delete me"));
 		AppDriver.idleFor(1000);
 		main.findViewById(R.id.main_msg_tv).performClick();
 		Activity list = AppDriver.follow(main);
