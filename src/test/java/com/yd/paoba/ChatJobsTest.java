@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -70,6 +75,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -172,11 +179,12 @@ public class ChatJobsTest {
 		assertEquals(PhotoSelectorActivity.class.getName(), album.getComponent().getClassName());
 		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>(Arrays.asList(new PhotoModel(png("album.png"))));
 		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(Constants.FEED_IMAGES, photos));
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		tool(chat, 0);
 		menu(0);
 		Intent camera = shadowOf(chat).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Files.copy(new File(png("shot.png")).toPath(), new File(chat.cameraFileUri.getPath()).toPath());
+		Files.copy(new File(png("shot.png")).toPath(), new File(chat.cameraFileUri.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		tool(chat, 1);
 		Intent videos = shadowOf(chat).getNextStartedActivity();
@@ -345,6 +353,46 @@ public class ChatJobsTest {
 	static void tool(ChatActivity chat, int cell) {
 		GridView grid = input(chat).toolGridView;
 		grid.performItemClick(null, cell, cell);
+	}
+
+	/** The platform's media store as far as the camera intent uses it (a file URI for the camera is scanned to a content URI). */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	/** Picks an item of the menu dialog on screen. */
