@@ -15,13 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yd.paoba.data.UserData;
 import com.yd.paoba.pay.GiftCart;
 import com.yd.paoba.room.activity.GiftStoreActivity;
+import com.yd.paoba.util.volley.VolleyUtils;
 import com.zennolia.paoba.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,9 +48,26 @@ public class GiftJobsTest {
 		StubServer.start();
 	}
 
+	@Before
+	public void freshQueue() throws Exception {
+		freshRequestQueue();
+	}
+
 	@After
 	public void unpaid() {
 		PayTask.resultStatus = "6001";
+	}
+
+	/**
+	 * The app's Volley queue is static and outlives a test; a GET whose answer was posted to an earlier test's
+	 * main looper never finishes and holds back every later GET of the same URL. Each test starts with a new queue.
+	 */
+	static void freshRequestQueue() throws Exception {
+		Field f = VolleyUtils.class.getDeclaredField("mQueue");
+		f.setAccessible(true);
+		((RequestQueue) f.get(null)).stop();
+		f.set(null, null);
+		VolleyUtils.newRequestQueue(RuntimeEnvironment.getApplication());
 	}
 
 	/** Logs in and opens the screen that the given row of my page starts. */

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +31,7 @@ import com.zennolia.paoba.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +54,11 @@ public class PayJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	@Before
+	public void freshQueue() throws Exception {
+		GiftJobsTest.freshRequestQueue();
 	}
 
 	@After
@@ -97,7 +102,7 @@ public class PayJobsTest {
 	public void memberByWechatUnpaidThenPaid() throws Exception {
 		WXAPIFactory.installed = true;
 		Activity member = fromMyHome(R.id.my_home_member);
-		assertTrue(AppDriver.idleUntil(() -> member.findViewById(R.id.member_sv).getVisibility() == View.VISIBLE));
+		assertTrue(later(() -> ((TextView) member.findViewById(R.id.member_item_time_top_a)).length() > 0));
 		((ViewGroup) member.findViewById(R.id.chongzhi_pay_ll)).getChildAt(2).performClick();
 		member.findViewById(R.id.become_members_top_item_buy).performClick();
 		wechatAnswers(member);

@@ -48,6 +48,7 @@ public class DarenCart {
 			public void onResponse(String resp) {
 				List<OrderedUserInfo> darens = HttpUtil.parseBoughtDaren(resp);
 				darenMap.clear();
+				VideoApplication.getApplication().getSharedPreferences(SP_KEY, Context.MODE_PRIVATE).edit().clear().commit();
 				for (OrderedUserInfo u : darens) {
 					darenMap.put(u.getUserId(), u);
 				}
