@@ -42,7 +42,8 @@ class ApiPay {
 		on(s, "/point/consume.do", ApiPay::consume);
 		on(s, "/user/bookDaren.do", c -> {
 			JSONObject t = users.get(c.s("goodsId"));
-			if (t == null || !talent(t) || t.optInt("price") > 0) {
+			// Free: following any user (the zone's follow), or subscribing to a talent who asks no price.
+			if (t == null || t.optInt("price") > 0) {
 				return res(0);
 			}
 			add(arr(c.user(), "booked"), c.s("goodsId"));

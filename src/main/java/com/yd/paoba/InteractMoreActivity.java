@@ -81,13 +81,13 @@ public class InteractMoreActivity extends Activity implements
 			}
 		});
 		refreshListView.setMode(Mode.PULL_FROM_START);
-		// The 500 ms delay lets the view lay out before refreshing starts. setRefreshing(true)
-		// also calls the refresh listener, which makes the first request.
+		// The 500 ms delay lets the view lay out before refreshing starts; then the first request.
 		refreshListView.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				refreshListView.setRefreshing(true);
+				requestData();
 			}
 		}, 500);
 

@@ -61,13 +61,14 @@ public class InteractFragment extends Fragment {
 		
 		initView(view);
 		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		// After 500 ms a refresh is started in code, which runs the listener set below and loads
-		// the first page.
+		// After 500 ms a refresh is shown and the first page loaded (the library's setRefreshing
+		// does not run the listener).
 		refreshListView.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				refreshListView.setRefreshing(true);
+				requestData();
 			}
 		}, 500);
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

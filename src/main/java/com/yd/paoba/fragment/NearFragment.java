@@ -59,11 +59,11 @@ public class NearFragment extends Fragment{
 		initView(view);
 		// Pulling is set up from the start, so the first pull reloads page 1.
 		refreshListView.setMode(Mode.PULL_FROM_START);
-		// The first load comes from this delayed refresh; the listener below is set before it
-		// runs.
+		// The first load comes from this delayed refresh.
 		refreshListView.postDelayed(new Runnable(){
 			public void run() {
 				refreshListView.setRefreshing(true);
+				requestData();
 			}
 			
 		}, 500);

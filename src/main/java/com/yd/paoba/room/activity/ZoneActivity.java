@@ -1045,6 +1045,14 @@ public class ZoneActivity extends GiftGeneratingActivity implements
 
 	}
 
+	/** An empty page under a tab (the support library takes only public static fragment classes). */
+	public static class TabFragment extends Fragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			return new TextView(getActivity());
+		}
+	}
+
 	class FragmentAdapter extends FragmentPagerAdapter {
 
 		String[] TITLES;
@@ -1053,27 +1061,9 @@ public class ZoneActivity extends GiftGeneratingActivity implements
 		public FragmentAdapter(FragmentManager fm, String[] arry) {
 			super(fm);
 			TITLES = arry;
-			list.add(new Fragment() {
-				@Override
-				public View onCreateView(LayoutInflater inflater,
-						ViewGroup container, Bundle savedInstanceState) {
-					return new TextView(getActivity());
-				}
-			});
-			list.add(new Fragment() {
-				@Override
-				public View onCreateView(LayoutInflater inflater,
-						ViewGroup container, Bundle savedInstanceState) {
-					return new TextView(getActivity());
-				}
-			});
-			list.add(new Fragment() {
-				@Override
-				public View onCreateView(LayoutInflater inflater,
-						ViewGroup container, Bundle savedInstanceState) {
-					return new TextView(getActivity());
-				}
-			});
+			list.add(new TabFragment());
+			list.add(new TabFragment());
+			list.add(new TabFragment());
 		}
 
 		@Override
