@@ -176,6 +176,26 @@ public class ZoneJobsTest {
 	}
 
 	@Test
+	public void privateAlbumIsOpenToAMember() throws Exception {
+		Activity main = AppDriver.loginAsMan();
+		Activity z = zone(main, "10001");
+		z.findViewById(R.id.zone_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.member_tv).performClick();
+		Activity member = AppDriver.follow(z);
+		assertTrue(idle(() -> member.findViewById(R.id.become_members_top_item_buy).isShown()));
+		String before = PayTask.resultStatus;
+		PayTask.resultStatus = "9000";
+		try {
+			member.findViewById(R.id.become_members_top_item_buy).performClick();
+			assertTrue(idle(() -> UserData.getInstance().getUserData().getGrade() > 0));
+		} finally {
+			PayTask.resultStatus = before;
+		}
+		ViewGroup album = (ViewGroup) zone(main, "10001").findViewById(R.id.container_image);
+		assertTrue(album.getChildCount() > 0 && album.getChildAt(0) instanceof ImageView);
+	}
+
+	@Test
 	public void feedsLinkOpensTheUsersPostedFeeds() throws Exception {
 		Activity main = AppDriver.loginAsMan();
 		String me = UserData.getInstance().getUserId();
