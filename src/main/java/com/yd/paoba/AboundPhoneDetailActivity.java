@@ -146,8 +146,14 @@ public class AboundPhoneDetailActivity extends Activity implements
 					} else if (errorCode == 467) {
 						mhander.sendEmptyMessage(100);
 					} else {
-						Toast.makeText(AboundPhoneDetailActivity.this, "验证失败",
-								Toast.LENGTH_LONG).show();
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								Toast.makeText(AboundPhoneDetailActivity.this, "验证失败",
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 
@@ -238,7 +244,7 @@ public class AboundPhoneDetailActivity extends Activity implements
 					public void onClick(View v) {
 						codeText.setText("");
 						sendAuthcodeTv.setText("获取验证码");
-						sendAuthcodeTv.setOnClickListener(this);
+						sendAuthcodeTv.setOnClickListener(AboundPhoneDetailActivity.this);
 						dialog.dismiss();
 					}
 				});
