@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.cyberplayer.core.BVideoView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.comm.core.beans.CommConfig;
+import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.ui.activities.PostedFeedsActivity;
 import com.yd.paoba.activity.GuardActivity;
 import com.yd.paoba.activity.ReceiveGiftActivity;
@@ -115,8 +117,9 @@ public class ZoneJobsTest {
 		View voice = z.findViewById(R.id.ll_sound);
 		assertTrue(idle(voice::isClickable));
 		voice.performClick();
-		TextView time = (TextView) z.findViewById(R.id.voice_time);
-		assertTrue(idle(() -> "3 S".equals(time.getText().toString())));
+		// Not clickable while the clip plays, clickable again once it has played to its end.
+		assertTrue(idle(() -> !voice.isClickable()));
+		assertTrue(idle(voice::isClickable));
 
 		z.findViewById(R.id.protectperson_look).performClick();
 		Activity guards = AppDriver.follow(z);
@@ -197,6 +200,8 @@ public class ZoneJobsTest {
 
 	@Test
 	public void feedsLinkOpensTheUsersPostedFeeds() throws Exception {
+		// A fresh install: the community stand-in keeps its login in a static that outlives an earlier test's app.
+		CommConfig.getConfig().loginedUser = new CommUser();
 		Activity main = AppDriver.loginAsMan();
 		String me = UserData.getInstance().getUserId();
 		Community.addFeed(me, "第一条动态");
