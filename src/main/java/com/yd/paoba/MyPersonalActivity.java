@@ -951,6 +951,7 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
             } else {
                 dialog();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1074,14 +1075,14 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
                             Intertem intertem = new Intertem();
                             intertem.setName(MyPersonalActivity.this.temperament.get(i));
                             temList.add(intertem);
-                            userData.setTemperaments(temList);
                         }
+                        userData.setTemperaments(temList);
                         for (int i = 0; i < interest.size(); i++) {
                             Intertem intertem = new Intertem();
                             intertem.setName(MyPersonalActivity.this.interest.get(i));
                             interList.add(intertem);
-                            userData.setInerests(interList);
                         }
+                        userData.setInerests(interList);
                         runOnUiThread( new Runnable() {
                             @Override
                             public void run() {

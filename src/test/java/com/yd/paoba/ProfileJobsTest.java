@@ -1,0 +1,315 @@
+package com.yd.paoba;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.umeng.comm.core.impl.CommunityFactory;
+
+import com.yd.paoba.data.UserData;
+import com.yd.paoba.util.volley.VolleyUtils;
+import com.zennolia.paoba.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServer;
+
+/** My profile, head image, tags, photos, videos, voice and the talent application, from MainActivity → MyHomeActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+		ShadowLog.stream = System.out;
+	}
+
+	@Before
+	public void mediaIndex() {
+		Robolectric.setupContentProvider(MediaRows.class, "media");
+	}
+
+	/** The device's media index for the pickers: MediaStore rows in one SQLite table per kind (images, video). */
+	public static class MediaRows extends ContentProvider {
+		private SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			for (String t : new String[] { "images", "video" }) {
+				db.execSQL("create table " + t + " (_id integer primary key, _data, mime_type, _size, _display_name, date_added, date_modified)");
+			}
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			return db.query(uri.getPathSegments().get(1), columns, where, args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A small real PNG file at the given path. */
+	static String png(String path) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return path;
+	}
+
+	/** A new PNG on the device, listed in the media index as the newest image. */
+	static String galleryImage() throws Exception {
+		String path = png(File.createTempFile("photo", ".png").getPath());
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.MediaColumns.DATA, path);
+		v.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+		v.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+		v.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		return path;
+	}
+
+	/** In the vendor photo picker opened by from: picks the newest image and confirms. */
+	static void pickNewestPhoto(Activity from) throws Exception {
+		Activity picker = AppDriver.follow(from);
+		ViewGroup root = (ViewGroup) picker.findViewById(android.R.id.content);
+		GridView grid = (GridView) ((ViewGroup) root.getChildAt(0)).getChildAt(1);
+		grid.performItemClick(null, 0, 0);
+		((ViewGroup) root.getChildAt(0)).getChildAt(0).performClick();
+		back(from, picker);
+	}
+
+	static void menu(int pos) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_list);
+		list.performItemClick(null, pos, 0);
+	}
+
+	static void pressBack(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Logs in from the launcher and opens my page from the main screen. */
+	static Activity myHome() throws Exception {
+		Activity main = AppDriver.loginAsMan();
+		main.findViewById(R.id.main_my_tv).performClick();
+		return AppDriver.follow(main);
+	}
+
+	/** Taps a view and starts the activity that it opens. */
+	static Activity open(Activity from, int id) throws Exception {
+		from.findViewById(id).performClick();
+		return AppDriver.follow(from);
+	}
+
+	/** Hands the finished child's result back to the activity that started it. */
+	static void back(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The app API's answer to a GET made with the signed-in user's headers. */
+	static JSONObject server(String path) throws Exception {
+		String[] resp = new String[1];
+		Thread t = new Thread(() -> resp[0] = VolleyUtils.synGetStrRequest("http://user.service.example/" + path));
+		t.start();
+		AppDriver.idleUntil(() -> !t.isAlive());
+		return new JSONObject(resp[0]);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void editMyProfileSavesItOnTheServer() throws Exception {
+		Activity personal = open(myHome(), R.id.my_home_personal);
+		String nick = "Nick" + System.nanoTime() % 100000;
+		type(personal, R.id.name, nick);
+		type(personal, R.id.sign, "hello there");
+		type(personal, R.id.m_qq_edt, "123456");
+		personal.findViewById(R.id.change_age).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.birth_confirm).performClick();
+		personal.findViewById(R.id.change_height).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.height_confirm).performClick();
+		JSONObject me = saved(personal);
+		assertEquals("资料更新成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(nick, me.getString("nickname"));
+		assertEquals("hello there", me.getString("description"));
+		assertEquals("123456", me.getString("qq"));
+		assertEquals(MyPersonalActivity.calculateDatePoor("1990-6-1"), me.getString("age"));
+		assertEquals("160", me.getString("height"));
+		assertEquals(nick, UserData.getInstance().getUserData().getNickName());
+	}
+
+	@Test
+	public void unsavedChangesAskBeforeLeaving() throws Exception {
+		Activity personal = open(myHome(), R.id.my_home_personal);
+		pressBack(personal);
+		assertTrue(personal.isFinishing());
+		personal = open(myHome(), R.id.my_home_personal);
+		type(personal, R.id.sign, "changed " + System.nanoTime());
+		pressBack(personal);
+		assertFalse(personal.isFinishing());
+		assertEquals("确定不需要保存信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertTrue(personal.isFinishing());
+	}
+
+	@Test
+	public void nicknameIsCutAtTwentyCharacters() throws Exception {
+		Activity personal = open(myHome(), R.id.my_home_personal);
+		EditText name = (EditText) personal.findViewById(R.id.name);
+		name.setText("12345678901234567890");
+		name.setSelection(20);
+		name.getText().insert(20, "X");
+		assertEquals("12345678901234567890", name.getText().toString());
+		assertEquals("最多输入20个字", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the tag picker behind id, taps the given tags and confirms. */
+	static void pickTags(Activity personal, int id, int... tags) throws Exception {
+		Activity more = open(personal, id);
+		for (int t : tags) {
+			((GridView) more.findViewById(R.id.personnal_gridview)).performItemClick(null, t, 0);
+		}
+		more.findViewById(R.id.finish_tv).performClick();
+		back(personal, more);
+	}
+
+	static JSONObject saved(Activity personal) throws Exception {
+		personal.findViewById(R.id.personal_finish).performClick();
+		assertTrue(AppDriver.idleUntil(personal::isFinishing));
+		return server("user/userInfo.do").getJSONObject("data");
+	}
+
+	@Test
+	public void pickedTagsAreSavedAndShownAgain() throws Exception {
+		Activity home = myHome(), personal = open(home, R.id.my_home_personal);
+		pickTags(personal, R.id.temperament_ll, 0, 2);
+		pickTags(personal, R.id.interest_ll, 1, 3, 3);
+		JSONObject me = saved(personal);
+		assertEquals("[{\"teName\":\"邻家妹妹\"},{\"teName\":\"自备胸器\"}]", me.getJSONArray("temperamentStyle").toString());
+		assertEquals("[{\"interestName\":\"游戏达人\"}]", me.getJSONArray("interestStyle").toString());
+		personal = open(home, R.id.my_home_personal);
+		assertEquals(View.VISIBLE, personal.findViewById(R.id.temperament_grid).getVisibility());
+		pickTags(personal, R.id.interest_ll);
+		assertEquals("[]", saved(personal).getJSONArray("interestStyle").toString());
+		personal = open(home, R.id.my_home_personal);
+		assertEquals(View.VISIBLE, personal.findViewById(R.id.interest_tv).getVisibility());
+	}
+
+	@Test
+	public void newHeadImageFromTheAlbumIsCroppedAndUploaded() throws Exception {
+		galleryImage();
+		Activity personal = open(myHome(), R.id.my_home_personal);
+		personal.findViewById(R.id.personal_head_icon_img).performClick();
+		menu(0);
+		pickNewestPhoto(personal);
+		Activity crop = AppDriver.follow(personal);
+		crop.findViewById(R.id.save).performClick();
+		back(personal, crop);
+		String icon = saved(personal).getString("headImg");
+		assertTrue(icon, icon.contains("userImage/"));
+		assertEquals(icon, UserData.getInstance().getUserData().getHeadImg());
+		assertTrue(AppDriver.idleUntil(() -> CommunityFactory.getCommSDK(personal).getConfig().loginedUser.iconUrl != null));
+	}
+
+	@Test
+	public void newHeadImageFromTheCameraIsCroppedAndUploaded() throws Exception {
+		Activity personal = open(myHome(), R.id.my_home_personal);
+		personal.findViewById(R.id.personal_head_icon_img).performClick();
+		menu(1);
+		Intent capture = shadowOf(personal).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		png(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(personal).receiveResult(capture, Activity.RESULT_OK, null);
+		Activity crop = AppDriver.follow(personal);
+		crop.findViewById(R.id.save).performClick();
+		back(personal, crop);
+		assertTrue(saved(personal).getString("headImg").contains("userImage/"));
+	}
+
+	@Test
+	public void applyingAsTalentChecksTheFieldsAndSubmits() throws Exception {
+		Activity home = myHome(), apply = open(open(home, R.id.my_home_rewards), R.id.tv_con);
+		type(apply, R.id.phone, "1380000");
+		apply.findViewById(R.id.applay_finish_tv).performClick();
+		assertEquals("请正确输入手机号码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString());
+		type(apply, R.id.phone, "13800001111");
+		type(apply, R.id.qq, "1234");
+		apply.findViewById(R.id.applay_finish_tv).performClick();
+		assertEquals("请输入QQ号码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString());
+		type(apply, R.id.qq, "12345");
+		type(apply, R.id.email, "a@b");
+		apply.findViewById(R.id.applay_finish_tv).performClick();
+		assertEquals("请输入正确的邮箱", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString());
+		type(apply, R.id.email, "a@b.com");
+		type(apply, R.id.name, "Li Lei");
+		apply.findViewById(R.id.applay_finish_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertTrue(AppDriver.idleUntil(apply::isFinishing));
+		assertEquals("信息提交成功", ShadowToast.getTextOfLatestToast());
+		Activity again = open(open(home, R.id.my_home_rewards), R.id.tv_con);
+		assertTrue(AppDriver.idleUntil(() -> "13800001111".equals(((TextView) again.findViewById(R.id.phone)).getText().toString())));
+		assertFalse(again.findViewById(R.id.phone).isEnabled());
+		assertEquals("Li Lei", ((TextView) again.findViewById(R.id.name)).getText().toString());
+		again.findViewById(R.id.personal_material_btn).performClick();
+		Activity personal = AppDriver.follow(again);
+		type(personal, R.id.sign, "");
+		personal.findViewById(R.id.personal_finish).performClick();
+		assertFalse(personal.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("不能为空"));
+	}
+}
