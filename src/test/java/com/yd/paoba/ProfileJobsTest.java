@@ -4,6 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.os.Build;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -25,6 +30,7 @@ import android.widget.TextView;
 import com.umeng.comm.core.impl.CommunityFactory;
 
 import com.yd.paoba.data.UserData;
+import com.yd.paoba.service.UploadService;
 import com.yd.paoba.util.volley.VolleyUtils;
 import com.zennolia.paoba.R;
 
@@ -36,12 +42,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -119,6 +133,44 @@ public class ProfileJobsTest {
 		v.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		return path;
+	}
+
+	/** A new video file of the given size on the device, listed in the media index, with a frame for its thumbnail. */
+	static String galleryVideo(int size) throws Exception {
+		File file = File.createTempFile("clip", ".mp4");
+		try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+			f.setLength(size);
+		}
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.MediaColumns.DATA, file.getPath());
+		v.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+		v.put(MediaStore.MediaColumns.SIZE, size);
+		v.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+		v.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "96");
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1000000, Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888));
+		return file.getPath();
+	}
+
+	/** Runs the service of this type that the app last asked for, as the platform would. */
+	static ServiceController<? extends Service> runService(Class<? extends Service> type) {
+		Intent i;
+		do {
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (i != null && !type.getName().equals(i.getComponent().getClassName()));
+		assertNotNull(i);
+		return Robolectric.buildService(type, i).create().startCommand(0, 1);
+	}
+
+	static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString();
 	}
 
 	/** In the vendor photo picker opened by from: picks the newest image and confirms. */
@@ -311,5 +363,128 @@ public class ProfileJobsTest {
 		personal.findViewById(R.id.personal_finish).performClick();
 		assertFalse(personal.isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("不能为空"));
+	}
+
+	@Test
+	public void myAlbumAddsTheNewPhotoFirstOpensAndDeletesIt() throws Exception {
+		galleryImage();
+		Activity personal = open(myHome(), R.id.my_home_personal);
+		ViewGroup album = (ViewGroup) personal.findViewById(R.id.container);
+		AppDriver.idleUntil(() -> album.getChildCount() > 0);
+		album.getChildAt(0).performClick();
+		pickNewestPhoto(personal);
+		advance(600);
+		runService(UploadService.class);
+		assertTrue(AppDriver.idleUntil(() -> album.getChildCount() == 2 && !(album.getChildAt(1) instanceof TextView)));
+		String list = "user/image.do?pageNum=0&pageSize=0&userId=" + UserData.getInstance().getUserId();
+		JSONObject photo = server(list).getJSONArray("data").getJSONObject(0);
+		assertTrue(photo.getString("imageUrl").contains("home/"));
+		album.getChildAt(1).performClick();
+		Activity thumb = AppDriver.follow(personal);
+		assertEquals(photo.getInt("imageId"), ((com.yd.paoba.dom.ZoneImg) thumb.getIntent().getParcelableArrayListExtra("listpic").get(0)).getImageId());
+		AppDriver.idleFor(200);
+		thumb.findViewById(R.id.iv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.negative_btn).performClick();
+		assertTrue(AppDriver.idleUntil(thumb::isFinishing));
+		back(personal, thumb);
+		assertTrue(AppDriver.idleUntil(() -> album.getChildCount() == 2 && album.getChildAt(1) instanceof TextView));
+		assertEquals(0, server(list).getJSONArray("data").length());
+	}
+
+	/** From my profile's add-video tile: picks the newest video and uploads it with a caption. */
+	static void uploadNewestVideo(Activity personal) throws Exception {
+		ViewGroup videos = (ViewGroup) personal.findViewById(R.id.video_container);
+		assertTrue(AppDriver.idleUntil(() -> videos.getChildCount() > 0));
+		videos.getChildAt(0).performClick();
+		Activity selector = AppDriver.follow(personal);
+		GridView grid = (GridView) selector.findViewById(R.id.video_selector_grid);
+		assertTrue(AppDriver.idleUntil(() -> grid.getCount() > 0));
+		grid.performItemClick(null, 0, 0);
+		back(personal, selector);
+		type(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.etTxt_release_content), "my clip");
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+	}
+
+	static void type(View v, String text) {
+		((EditText) v).setText(text);
+	}
+
+	@Test
+	public void uploadedVideoIsAddedToMyProfile() throws Exception {
+		galleryVideo(20000);
+		Activity personal = open(myHome(), R.id.my_home_personal);
+		uploadNewestVideo(personal);
+		AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null
+				&& UploadService.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName()));
+		runService(UploadService.class);
+		ViewGroup videos = (ViewGroup) personal.findViewById(R.id.video_container);
+		assertTrue(AppDriver.idleUntil(() -> videos.getChildCount() == 2 && !(videos.getChildAt(1) instanceof TextView)));
+		JSONObject video = server("user/video.do?pageNum=0&pageSize=0&userId=" + UserData.getInstance().getUserId()).getJSONArray("data").getJSONObject(0);
+		assertTrue(video.getString("videoImageUrl").contains("userVideoThumb/"));
+	}
+
+	@Test
+	public void recordedVoiceIsUploaded() throws Exception {
+		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "armeabi-v7a");
+		Activity personal = open(myHome(), R.id.my_home_personal);
+		RecordActivity record = (RecordActivity) open(personal, R.id.voice_ll);
+		View hold = record.findViewById(R.id.recording_tv);
+		String path = null;
+		for (int seconds : new int[] { 0, 3 }) {
+			assertEquals(View.GONE, record.findViewById(R.id.cof_iv).getVisibility());
+			hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+			path = ReflectionHelpers.getField(record.voiceRecorder, "recPath");
+			new FileOutputStream(path).write("#!AMR\n".getBytes());
+			advance(seconds * 1000);
+			hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+			advance(100);
+		}
+		assertEquals(View.VISIBLE, record.findViewById(R.id.cof_iv).getVisibility());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record, Uri.fromFile(new File(path))), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		record.findViewById(R.id.voice_im).performClick();
+		advance(3500);
+		int seconds = ReflectionHelpers.getStaticField(RecordActivity.class, "haveTime");
+		assertTrue(seconds >= 3);
+		assertEquals(seconds + " S", ((TextView) record.findViewById(R.id.time)).getText().toString());
+		record.findViewById(R.id.cof_iv).performClick();
+		assertTrue(AppDriver.idleUntil(record::isFinishing));
+		back(personal, record);
+		assertEquals("已录", ((TextView) personal.findViewById(R.id.recorded)).getText().toString());
+		JSONObject me = server("user/userInfo.do").getJSONObject("data");
+		assertTrue(me.getString("audioUrl").contains("chat/"));
+		assertEquals(seconds, me.getInt("audioSeconds"));
+	}
+
+	@Test
+	public void galleryImageAndFilteredPhotoReturnToMyPageAndAreUploaded() throws Exception {
+		ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+		galleryImage();
+		Activity home = myHome(), select = open(home, R.id.my_home_upload);
+		advance(600);
+		GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) select.findViewById(R.id.file_gridview)).getRefreshableView();
+		assertTrue(AppDriver.idleUntil(() -> grid.getCount() > 0));
+		grid.performItemClick(null, 0, 0);
+		back(home, select);
+		assertEquals("Y", shadowOf(home).getNextStartedActivity().getStringExtra("upload"));
+		runService(UploadService.class);
+		String list = "user/image.do?pageNum=0&pageSize=0&userId=" + UserData.getInstance().getUserId();
+		assertTrue(AppDriver.idleUntil(() -> count(list) == 1));
+		Activity camera = open(home, R.id.my_home_camera);
+		((ViewGroup) camera.findViewById(R.id.cus_container)).getChildAt(2).performClick();
+		camera.findViewById(R.id.captureButton).performClick();
+		AppDriver.idleFor(100);
+		camera.findViewById(R.id.sendTv).performClick();
+		back(home, camera);
+		assertEquals("Y", shadowOf(home).getNextStartedActivity().getStringExtra("upload"));
+		runService(UploadService.class);
+		assertTrue(AppDriver.idleUntil(() -> count(list) == 2));
+	}
+
+	static int count(String list) {
+		try {
+			return server(list).getJSONArray("data").length();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
