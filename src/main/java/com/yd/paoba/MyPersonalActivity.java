@@ -286,6 +286,7 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
+                loadingDialog6.dismiss();
             }
         });
     }

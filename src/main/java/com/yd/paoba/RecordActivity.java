@@ -571,6 +571,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						public void onFailure() {
+							handler.sendEmptyMessage(3);
 						}
 					});
 			break;

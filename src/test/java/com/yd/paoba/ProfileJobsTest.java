@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ksyun.ks3.services.request.UploadPartRequest;
 import com.umeng.comm.core.impl.CommunityFactory;
 
 import com.yd.paoba.data.UserData;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,7 +66,6 @@ public class ProfileJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
-		ShadowLog.stream = System.out;
 	}
 
 	@Before
@@ -155,14 +154,18 @@ public class ProfileJobsTest {
 		return file.getPath();
 	}
 
-	/** Runs the service of this type that the app last asked for, as the platform would. */
+	/** Runs the service of this type that the app asks for next, as the platform would. */
 	static ServiceController<? extends Service> runService(Class<? extends Service> type) {
-		Intent i;
-		do {
-			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (i != null && !type.getName().equals(i.getComponent().getClassName()));
-		assertNotNull(i);
-		return Robolectric.buildService(type, i).create().startCommand(0, 1);
+		Intent[] i = new Intent[1];
+		assertTrue(AppDriver.idleUntil(() -> {
+			while ((i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (type.getName().equals(i[0].getComponent().getClassName())) {
+					return true;
+				}
+			}
+			return false;
+		}));
+		return Robolectric.buildService(type, i[0]).create().startCommand(0, 1);
 	}
 
 	static void advance(long millis) {
@@ -414,8 +417,6 @@ public class ProfileJobsTest {
 		galleryVideo(20000);
 		Activity personal = open(myHome(), R.id.my_home_personal);
 		uploadNewestVideo(personal);
-		AppDriver.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null
-				&& UploadService.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName()));
 		runService(UploadService.class);
 		ViewGroup videos = (ViewGroup) personal.findViewById(R.id.video_container);
 		assertTrue(AppDriver.idleUntil(() -> videos.getChildCount() == 2 && !(videos.getChildAt(1) instanceof TextView)));
@@ -486,5 +487,33 @@ public class ProfileJobsTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	@Test
+	public void videoUploadCanBeCancelledAndResumed() throws Exception {
+		galleryVideo(6 * 1024 * 1024);
+		Activity personal = open(myHome(), R.id.my_home_personal);
+		uploadNewestVideo(personal);
+		ServiceController<? extends Service> service = runService(UploadService.class);
+		android.app.Dialog upload = ShadowDialog.getLatestDialog();
+		// The first part is up and reported; the second waits for its signature (the app's main thread) when cancelled.
+		assertTrue(AppDriver.idleUntil(() -> {
+			Object part = ReflectionHelpers.getField(ReflectionHelpers.getField(service.get(), "uploader"), "httpRequest");
+			return part instanceof UploadPartRequest && ((UploadPartRequest) part).getPartNumber() == 2;
+		}));
+		assertEquals("83%", ((TextView) upload.findViewById(R.id.pross)).getText().toString());
+		upload.findViewById(R.id.close_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertEquals(UploadService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您已取消上传操作", ShadowToast.getTextOfLatestToast());
+		((ViewGroup) personal.findViewById(R.id.video_container)).getChildAt(0).performClick();
+		assertTrue(AppDriver.idleUntil(() -> dialogText().contains("继续上传")));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		runService(UploadService.class);
+		ViewGroup videos = (ViewGroup) personal.findViewById(R.id.video_container);
+		assertTrue(AppDriver.idleUntil(() -> videos.getChildCount() == 2 && !(videos.getChildAt(1) instanceof TextView)));
+		assertEquals(1, server("user/video.do?pageNum=0&pageSize=0&userId=" + UserData.getInstance().getUserId()).getJSONArray("data").length());
 	}
 }
