@@ -173,7 +173,8 @@ public class ProfileJobsTest {
 	}
 
 	static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString();
+		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt);
+		return msg == null ? "" : msg.getText().toString();
 	}
 
 	/** In the vendor photo picker opened by from: picks the newest image and confirms. */
@@ -257,7 +258,7 @@ public class ProfileJobsTest {
 		type(personal, R.id.sign, "changed " + System.nanoTime());
 		pressBack(personal);
 		assertFalse(personal.isFinishing());
-		assertEquals("确定不需要保存信息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString());
+		assertEquals("确定不需要保存信息", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertTrue(personal.isFinishing());
 	}
@@ -341,15 +342,15 @@ public class ProfileJobsTest {
 		Activity home = myHome(), apply = open(open(home, R.id.my_home_rewards), R.id.tv_con);
 		type(apply, R.id.phone, "1380000");
 		apply.findViewById(R.id.applay_finish_tv).performClick();
-		assertEquals("请正确输入手机号码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString());
+		assertEquals("请正确输入手机号码", dialogText());
 		type(apply, R.id.phone, "13800001111");
 		type(apply, R.id.qq, "1234");
 		apply.findViewById(R.id.applay_finish_tv).performClick();
-		assertEquals("请输入QQ号码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString());
+		assertEquals("请输入QQ号码", dialogText());
 		type(apply, R.id.qq, "12345");
 		type(apply, R.id.email, "a@b");
 		apply.findViewById(R.id.applay_finish_tv).performClick();
-		assertEquals("请输入正确的邮箱", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString());
+		assertEquals("请输入正确的邮箱", dialogText());
 		type(apply, R.id.email, "a@b.com");
 		type(apply, R.id.name, "Li Lei");
 		apply.findViewById(R.id.applay_finish_tv).performClick();
