@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 
@@ -96,6 +98,16 @@ public class ProfileJobsTest {
 			return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
 		}
 
+		/** MediaStore.scanFile (a camera's file output under an old target SDK): indexes the file and answers its row. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.MediaColumns.DATA, arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+			return out;
+		}
+
 		@Override
 		public String getType(Uri uri) {
 			return null;
@@ -112,19 +124,19 @@ public class ProfileJobsTest {
 		}
 	}
 
-	/** A small real PNG file at the given path. */
-	static String png(String path) throws Exception {
+	/** A small real PNG written to out. */
+	static void png(OutputStream out) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try (OutputStream o = out) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
-		return path;
 	}
 
 	/** A new PNG on the device, listed in the media index as the newest image. */
 	static String galleryImage() throws Exception {
-		String path = png(File.createTempFile("photo", ".png").getPath());
+		String path = File.createTempFile("photo", ".png").getPath();
+		png(new FileOutputStream(path));
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.MediaColumns.DATA, path);
 		v.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
@@ -329,7 +341,10 @@ public class ProfileJobsTest {
 		menu(1);
 		Intent capture = shadowOf(personal).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		png(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Cursor row = personal.getContentResolver().query(output, new String[] { "_data" }, "_id=?", new String[] { output.getLastPathSegment() }, null);
+		row.moveToFirst();
+		png(new FileOutputStream(row.getString(0)));
 		shadowOf(personal).receiveResult(capture, Activity.RESULT_OK, null);
 		Activity crop = AppDriver.follow(personal);
 		crop.findViewById(R.id.save).performClick();
