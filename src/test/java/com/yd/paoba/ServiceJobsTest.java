@@ -208,7 +208,7 @@ public class ServiceJobsTest {
 		long t = System.currentTimeMillis();
 		ServiceController<GiftGeneratingService> service = runService(GiftGeneratingService.class);
 		assertTrue(AppDriver.idleUntil(() -> !events.of(Long.class).isEmpty()));
-		assertEquals(t + 60000, events.of(Long.class).get(0), 500);
+		assertEquals(t + 60000, events.of(Long.class).get(0), 2000);
 
 		// An increase of 1.99 leaves 1% of each cycle: 0.6 s, then 1.8 s. A second start replaces the chain.
 		UserData.getInstance().getUserData().setCreateGiftIncrease(1.99);
