@@ -26,6 +26,7 @@ import com.yd.paoba.util.HttpUtil;
 import com.yd.paoba.util.LocationFactory;
 import com.zennolia.paoba.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class HomeJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	/** Lets answers still on their way reach the app: Volley keeps same-URL requests (the stats) waiting behind one undelivered. */
+	@After
+	public void drain() {
+		AppDriver.idleFor(1000);
 	}
 
 	/** Waits for the condition while the main looper's clock moves on, so delayed posts run. */

@@ -32,6 +32,7 @@ import com.yd.paoba.room.activity.ZoneActivity;
 import com.yd.paoba.util.HttpUtil;
 import com.zennolia.paoba.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class ZoneJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	/** Lets answers still on their way reach the app: Volley keeps same-URL requests (the stats) waiting behind one undelivered. */
+	@After
+	public void drain() {
+		AppDriver.idleFor(1000);
 	}
 
 	static boolean idle(BooleanSupplier condition) {
