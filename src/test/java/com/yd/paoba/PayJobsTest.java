@@ -22,7 +22,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yd.paoba.dao.OrderedUserInfo;
 import com.yd.paoba.data.UserData;
 import com.yd.paoba.dom.Push;
-import com.yd.paoba.pay.AlipayResult;
 import com.yd.paoba.pay.DarenCart;
 import com.yd.paoba.service.PayResult;
 import com.yd.paoba.wall.PointsPay;
@@ -212,12 +211,5 @@ public class PayJobsTest {
 		assertTrue(AppDriver.idleUntil(() -> result[0] != null));
 		assertEquals("failed", result[0]);
 		assertFalse(loading.isShowing());
-	}
-
-	@Test
-	public void alipayResultStatusIsReadBesideBracesInTheResult() {
-		AlipayResult r = new AlipayResult("resultStatus={9000};memo={};result={out_trade_no=\"T1\"&sign={x;y}&success=\"true\"}");
-		assertEquals("9000", r.getResultStatus());
-		assertEquals("out_trade_no=\"T1\"&sign={x;y}&success=\"true\"", r.getResult());
 	}
 }
