@@ -18,7 +18,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.zennolia.paoba.R;
 
+import com.android.volley.RequestQueue;
+import com.yd.paoba.util.volley.VolleyUtils;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,6 +49,27 @@ public class AppDriver {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * After a test: lets the main looper run until the app's requests in flight have their answers, so that no
+	 * worker of the app waits on an answer posted to a looper that the next test no longer runs.
+	 */
+	public static void settle() {
+		idleUntil(() -> {
+			try {
+				Field queue = VolleyUtils.class.getDeclaredField("mQueue");
+				queue.setAccessible(true);
+				Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+				current.setAccessible(true);
+				Set<?> requests = (Set<?>) current.get(queue.get(null));
+				synchronized (requests) {
+					return requests.isEmpty();
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/** Lets the main looper run for the given time. */

@@ -72,6 +72,7 @@ import io.rong.imlib.model.MessageContent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,11 @@ public class ChatJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	@After
+	public void settle() {
+		AppDriver.settle();
 	}
 
 	/** Logs in as a new man from the launcher, with the chat connected. */

@@ -18,6 +18,7 @@ import com.yd.paoba.chat.message.OgleMessage;
 import com.yd.paoba.data.UserData;
 import com.zennolia.paoba.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ConversationListJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	@After
+	public void settle() {
+		AppDriver.settle();
 	}
 
 	static ConversationMessage item(Activity list, int i) {

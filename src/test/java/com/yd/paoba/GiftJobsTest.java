@@ -55,6 +55,7 @@ public class GiftJobsTest {
 
 	@After
 	public void unpaid() {
+		AppDriver.settle();
 		PayTask.resultStatus = "6001";
 	}
 

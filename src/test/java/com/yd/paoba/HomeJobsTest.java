@@ -56,7 +56,7 @@ public class HomeJobsTest {
 	/** Lets answers still on their way reach the app: Volley keeps same-URL requests (the stats) waiting behind one undelivered. */
 	@After
 	public void drain() {
-		AppDriver.idleFor(1000);
+		AppDriver.settle();
 	}
 
 	/** Waits for the condition while the main looper's clock moves on, so delayed posts run. */

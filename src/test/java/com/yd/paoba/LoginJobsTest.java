@@ -33,6 +33,7 @@ import com.yd.paoba.util.volley.VolleyUtils;
 import com.zennolia.paoba.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class LoginJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	@After
+	public void settle() {
+		AppDriver.settle();
 	}
 
 	private static Context app() {

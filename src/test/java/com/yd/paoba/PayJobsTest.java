@@ -62,6 +62,7 @@ public class PayJobsTest {
 
 	@After
 	public void unpaid() {
+		AppDriver.settle();
 		PayTask.resultStatus = "6001";
 		WXAPIFactory.payErrCode = -2;
 		WXAPIFactory.installed = false;

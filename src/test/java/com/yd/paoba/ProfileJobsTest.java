@@ -38,6 +38,7 @@ import com.zennolia.paoba.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class ProfileJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	@After
+	public void settle() {
+		AppDriver.settle();
 	}
 
 	@Before

@@ -113,6 +113,7 @@ public class ServiceJobsTest {
 
 	@After
 	public void stopListening() {
+		AppDriver.settle();
 		EventBus.getDefault().unregister(events);
 	}
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.yd.paoba.chat.ChatClient;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class StartJobsTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+	}
+
+	@After
+	public void settle() {
+		AppDriver.settle();
 	}
 
 	@Test

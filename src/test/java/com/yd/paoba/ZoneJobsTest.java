@@ -59,7 +59,7 @@ public class ZoneJobsTest {
 	/** Lets answers still on their way reach the app: Volley keeps same-URL requests (the stats) waiting behind one undelivered. */
 	@After
 	public void drain() {
-		AppDriver.idleFor(1000);
+		AppDriver.settle();
 	}
 
 	static boolean idle(BooleanSupplier condition) {
