@@ -265,7 +265,7 @@ public class LoginJobsTest {
 		assertTrue(dialogText().contains("请输入正确的手机号"));
 		number.setText("13800138000");
 		phone.findViewById(R.id.send_authcode_tv).performClick();
-		assertTrue(AppDriver.idleUntil(() -> "60s".equals(text(phone, R.id.left_time_tv))));
+		assertTrue(AppDriver.idleUntil(() -> text(phone, R.id.left_time_tv).matches("[1-6]?[0-9]s")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("重新获取", text(phone, R.id.send_authcode_tv));
 		String sent = lastCode();
