@@ -11,10 +11,15 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.util.List;
+
 import com.yd.paoba.chat.activity.ChatActivity;
 import com.yd.paoba.chat.activity.ConversationListActivity;
 import com.yd.paoba.chat.activity.ConversationListActivity.ConversationMessage;
 import com.yd.paoba.chat.message.OgleMessage;
+import com.yd.paoba.chat.message.WantImgMessage;
+import com.yd.paoba.chat.message.ZoneVisitMessage;
+import com.yd.paoba.dao.DBUtil;
 import com.yd.paoba.data.UserData;
 import com.zennolia.paoba.R;
 
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -104,5 +110,50 @@ public class ConversationListJobsTest {
 			tap(list, i);
 			assertEquals(screens[i], AppDriver.follow(list).getClass().getName());
 		}
+	}
+
+	static int find(List<?> rows, String user) {
+		for (int i = 0; i < rows.size(); i++) {
+			if (user.equals(ReflectionHelpers.callInstanceMethod(rows.get(i), "getUserId"))) return i;
+		}
+		return -1;
+	}
+
+	@Test
+	public void theVisitorsWinksAndWantMyPhotosScreensDeleteARowFromTheScreenAndTheDatabase() throws Exception {
+		Activity main = ChatJobsTest.login();
+		ZoneVisitMessage visit = new ZoneVisitMessage();
+		visit.setUserId("10016");
+		ChatJobsTest.receive("10016", visit);
+		OgleMessage ogle = new OgleMessage();
+		ogle.setUserId("10016");
+		ChatJobsTest.receive("10016", ogle);
+		WantImgMessage want = new WantImgMessage();
+		want.setUserId("10016");
+		ChatJobsTest.receive("10016", want);
+		DBUtil db = DBUtil.getInstance(main);
+		assertTrue(AppDriver.idleUntil(() -> find(db.getDaoSession().getWantImgDao().getAllWantImgs(main), "10016") >= 0));
+		UserData.getInstance().getUserData().setIsCanShowVisit("Y");
+		main.findViewById(R.id.main_msg_tv).performClick();
+		Activity list = AppDriver.follow(main);
+		AppDriver.idleFor(500);
+		for (int i : new int[] { 0, 2, 3 }) {
+			tap(list, i);
+			Activity screen = AppDriver.follow(list);
+			ListView rows = (ListView) screen.findViewById(R.id.vist_list);
+			List<?> shown = (List<?>) ReflectionHelpers.getField(screen, "list");
+			int at = find(shown, "10016");
+			if (i == 3) { // the long press and its dialog; the others through edit mode
+				rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, at);
+				ShadowDialog.getLatestDialog().findViewById(R.id.negative_btn).performClick();
+			} else {
+				screen.findViewById(R.id.zone_vist_edit_btn).performClick();
+				rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+				screen.findViewById(R.id.zone_vist_edit_btn).performClick();
+			}
+			assertTrue(find(shown, "10016") < 0 && rows.getAdapter().getCount() == shown.size());
+		}
+		assertTrue(find(db.getAllZoneVists(), "10016") + find(db.getDaoSession().getOgleDao().getAllOgles(main), "10016")
+				+ find(db.getDaoSession().getWantImgDao().getAllWantImgs(main), "10016") == -3);
 	}
 }
