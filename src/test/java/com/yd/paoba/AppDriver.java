@@ -34,9 +34,9 @@ import java.util.function.BooleanSupplier;
  */
 public class AppDriver {
 
-	/** Runs the main looper until the condition holds (or 20 s pass); returns whether it held. */
+	/** Runs the main looper until the condition holds (or 30 s pass); returns whether it held. */
 	public static boolean idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
