@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -185,7 +181,7 @@ public class ChatJobsTest {
 		assertEquals(PhotoSelectorActivity.class.getName(), album.getComponent().getClassName());
 		ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>(Arrays.asList(new PhotoModel(png("album.png"))));
 		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(Constants.FEED_IMAGES, photos));
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(ProfileJobsTest.MediaRows.class, MediaStore.AUTHORITY);
 		tool(chat, 0);
 		menu(0);
 		Intent camera = shadowOf(chat).getNextStartedActivity();
@@ -359,46 +355,6 @@ public class ChatJobsTest {
 	static void tool(ChatActivity chat, int cell) {
 		GridView grid = input(chat).toolGridView;
 		grid.performItemClick(null, cell, cell);
-	}
-
-	/** The platform's media store as far as the camera intent uses it (a file URI for the camera is scanned to a content URI). */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	/** Picks an item of the menu dialog on screen. */
