@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.Uri;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.MotionEvent;
