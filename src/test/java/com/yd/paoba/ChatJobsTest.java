@@ -131,6 +131,8 @@ public class ChatJobsTest {
 		CommonFragment input = input(chat);
 		input.inputEdittext.setText("hello");
 		input.getView().findViewById(R.id.btn_send).performClick();
+		input.getView().findViewById(R.id.room_biaoqing_image).performClick();
+		AppDriver.idleUntil(() -> input.getView().findViewById(R.id.gridview) != null);
 		GridView emojis = (GridView) input.getView().findViewById(R.id.gridview);
 		emojis.performItemClick(null, 0, 0);
 		String emoji = input.inputEdittext.getText().toString();
