@@ -7,24 +7,36 @@ import android.view.View;
 
 import com.yd.paoba.chat.activity.ConversationListActivity;
 import com.yd.paoba.dom.Push;
+import com.yd.paoba.dom.UpdateInfo;
+import com.yd.paoba.eventbus.domain.CheckUpdateEvent;
+import com.yd.paoba.eventbus.domain.UpdateAppEvent;
 import com.yd.paoba.fragment.SimiFragment;
+import com.yd.paoba.service.VideoPlayService;
 import com.yd.paoba.util.L;
 import com.yd.paoba.util.PushUtil;
+import com.yd.paoba.widget.MDialog;
 import com.zennolia.paoba.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The home screen after login: hosts SimiFragment (tab from the push "id", default 0) and leads to
  * the conversation list, the flip cards, the recommended talents and my own page. A "chat" type
  * opens the conversation list, a push is handed on to PushUtil. While it lives the app counts as
- * open.
+ * open. The first home screen checks for a newer release, offers it and shows its download.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	private String TAG = "MainActivity";
+	private MDialog updateDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		if (VideoApplication.getApplication().isClosed()) {
+			EventBus.getDefault().register(this);
+			startService(new Intent(this, VideoPlayService.class).putExtra("type", "CHECK_UPDATE"));
+		}
 		VideoApplication.getApplication().setClosed(false);
 		SimiFragment simiFragment = new SimiFragment();
 		Bundle args = new Bundle();
@@ -65,8 +77,45 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
+	public void onEventMainThread(CheckUpdateEvent event) {
+		final UpdateInfo info = event.getUpdateInfo();
+		if (info == null) {
+			return;
+		}
+		updateDialog = new MDialog(this).setTitle(getString(R.string.main_update_title, info.getVersionName()))
+				.setMessage(info.getRemark()).setNegativeButton(getString(R.string.screens_cancel), new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						updateDialog.dismiss();
+					}
+				});
+		updateDialog.setPositiveButton(getString(R.string.main_update_confirm), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				v.setVisibility(View.GONE);
+				startService(new Intent(MainActivity.this, VideoPlayService.class).putExtra("type", "DOWNLOAD")
+						.putExtra("updateInfo", info));
+			}
+		}).show();
+	}
+
+	/** The download's progress in the offer; it closes when the installer opens. */
+	public void onEventMainThread(UpdateAppEvent event) {
+		if (updateDialog == null) {
+			return;
+		}
+		if ("INSTALL".equals(event.getExt())) {
+			updateDialog.dismiss();
+		} else if ("STOP".equals(event.getExt())) {
+			updateDialog.setMessage(getString(R.string.main_update_stop));
+		} else if (event.getToatl() > 0) {
+			updateDialog.setMessage(getString(R.string.main_update_progress, (int) (event.getCurrent() * 100 / event.getToatl())));
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		VideoApplication.getApplication().setClosed(true);
 		super.onDestroy();
 	}

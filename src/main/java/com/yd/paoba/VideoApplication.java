@@ -48,6 +48,7 @@ public class VideoApplication extends MultiDexApplication{
 	private static long startTime = 0;
     AudioManager mAudioManager;
     private boolean isClosed=true;
+    private int openHomes;
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -163,8 +164,10 @@ public class VideoApplication extends MultiDexApplication{
 	public boolean isClosed() {
 		return isClosed;
 	}
+	/** Each home screen says false as it opens and true as it closes: the app is closed once none is left. */
 	public void setClosed(boolean isClosed) {
-		this.isClosed = isClosed;
+		openHomes += isClosed ? -1 : 1;
+		this.isClosed = openHomes <= 0;
 	}
 	public static VideoApplication getApplication() {
 		return application;

@@ -6,6 +6,7 @@ import static com.yd.paoba.GiftJobsTest.tapRow;
 import static com.yd.paoba.GiftJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.yd.paoba.dao.OrderedUserInfo;
 import com.yd.paoba.data.UserData;
 import com.yd.paoba.dom.Push;
 import com.yd.paoba.pay.DarenCart;
+import com.yd.paoba.pay.GiftCart;
+import com.yd.paoba.room.data.Gift;
 import com.yd.paoba.service.PayResult;
 import com.yd.paoba.wall.PointsPay;
 import com.zennolia.paoba.R;
@@ -131,6 +134,16 @@ public class PayJobsTest {
 		assertEquals(MyGiftActivity.class, AppDriver.follow(packs).getClass());
 		assertEquals(1, UserData.getInstance().getUserData().getFirstChargeDisplayStatus());
 		assertTrue(AppDriver.idleUntil(() -> UserData.getInstance().getUserData().getMyPoint() == 60));
+		// On a worker, as the pack's payment calls it, loadGift returns with the pack's gifts in the cart.
+		GiftCart.getInstance().subGift("4", 99);
+		Gift[] seen = new Gift[1];
+		Thread worker = new Thread(() -> {
+			GiftCart.getInstance().loadGift();
+			seen[0] = GiftCart.getInstance().getGift("4");
+		});
+		worker.start();
+		assertTrue(AppDriver.idleUntil(() -> !worker.isAlive()));
+		assertNotNull(seen[0]);
 	}
 
 	@Test

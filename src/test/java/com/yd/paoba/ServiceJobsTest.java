@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,6 +24,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.yd.paoba.chat.activity.ConversationListActivity;
@@ -57,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -283,6 +286,8 @@ public class ServiceJobsTest {
 		assertEquals("chat", started.getStringExtra("type"));
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		// A second home screen (a type-6 push opens one) that closes leaves the app open while the first lives.
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
 		shadowOf(app).clearNextStartedActivities();
 		app.sendBroadcast(click);
 		AppDriver.idleFor(100);
@@ -299,6 +304,7 @@ public class ServiceJobsTest {
 	@Test
 	public void firstChargeBubbleShowsWhenAScreenClosesHidesWhenOneOpensAndATapOpensTheRoomAd() throws Exception {
 		AppDriver.loginAsMan();
+		nextService(VideoPlayService.class); // the home screen's update check
 		ActivityController<ApplyDarenActivity> daren = Robolectric.buildActivity(ApplyDarenActivity.class).setup();
 		daren.pause().stop().destroy();
 		// With the app not in front the bubble goes at once.
@@ -351,25 +357,19 @@ public class ServiceJobsTest {
 	}
 
 	@Test
-	public void updateCheckFindsTheNewReleaseAndItsDownloadEndsInTheInstaller() throws Exception {
-		AppDriver.loginAsMan();
-		ServiceController<VideoPlayService> service = Robolectric.buildService(VideoPlayService.class,
-				new Intent(app, VideoPlayService.class).putExtra("type", "CHECK_UPDATE").putExtra("from", "setting")).create()
-				.startCommand(0, 1);
+	public void homeScreenFindsTheNewReleaseOffersItAndItsDownloadEndsInTheInstaller() throws Exception {
+		Activity main = AppDriver.loginAsMan();
+		ServiceController<VideoPlayService> service = runService(VideoPlayService.class);
 		assertTrue(AppDriver.idleUntil(() -> !events.of(CheckUpdateEvent.class).isEmpty()));
-		CheckUpdateEvent check = events.of(CheckUpdateEvent.class).get(0);
-		assertEquals("setting", check.getFrom());
-		UpdateInfo info = check.getUpdateInfo();
+		UpdateInfo info = events.of(CheckUpdateEvent.class).get(0).getUpdateInfo();
 		assertEquals("1.1", info.getVersionName());
 
-		// A push of type 4 with that release: tapping it starts the download.
-		com.yd.paoba.dom.Push push = new com.yd.paoba.dom.Push();
-		push.setType("4");
-		push.setDownUrl(info.getDownUrl());
-		push.setPackageName(info.getPackageName());
-		push.setVersionName(info.getVersionName());
-		app.sendBroadcast(new Intent(VideoPlay.NOTIFICATION_CLICK_ACTION).putExtra("type", "push").putExtra("push", push));
-		AppDriver.idleFor(100);
+		// The offer names the release; confirming starts the download.
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing());
+		assertEquals(main.getString(R.string.main_update_title, "1.1"), ((TextView) offer.findViewById(R.id.dialog_title)).getText().toString());
+		assertEquals(info.getRemark(), ((TextView) offer.findViewById(R.id.dialog_message)).getText().toString());
+		offer.findViewById(R.id.positive_btn).performClick();
 		deliver(service, VideoPlayService.class);
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager sdm = shadowOf(dm);
@@ -385,6 +385,12 @@ public class ServiceJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<UpdateAppEvent> updates = events.of(UpdateAppEvent.class);
 		assertEquals(null, updates.get(updates.size() - 1).getExt());
+		// The offer shows the progress (the shadow's cursor gives no byte counts, so here it is posted as the service does).
+		UpdateAppEvent progress = new UpdateAppEvent();
+		progress.setCurrent(100);
+		progress.setToatl(400);
+		EventBus.getDefault().post(progress);
+		assertEquals(main.getString(R.string.main_update_progress, 25), ((TextView) offer.findViewById(R.id.dialog_message)).getText().toString());
 		File apk = new File(shadowOf(request).getDestination().getPath());
 		try (InputStream in = new URL(info.getDownUrl()).openStream()) {
 			Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -396,6 +402,7 @@ public class ServiceJobsTest {
 		updates = events.of(UpdateAppEvent.class);
 		assertEquals("INSTALL", updates.get(updates.size() - 1).getExt());
 		assertFalse("INSTALL".equals(updates.get(updates.size() - 2).getExt()));
+		assertFalse(offer.isShowing());
 		Intent install = shadowOf(app).getNextStartedActivity();
 		while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
 			install = shadowOf(app).getNextStartedActivity();

@@ -74,8 +74,15 @@ public class ZoneJobsTest {
 		return z;
 	}
 
+	/** Her old zone: the video flag of her zone opens it. */
 	static Activity oldZone(Activity from, String userId) throws Exception {
-		Activity z = AppDriver.start(new Intent(from, ZoneActivity.class).putExtra("userId", userId).putExtra("source", "test"));
+		Activity zone = zone(from, userId);
+		View flag = zone.findViewById(R.id.videoFlag);
+		assertTrue(idle(() -> flag.getVisibility() == View.VISIBLE));
+		flag.performClick();
+		Activity z = AppDriver.follow(zone);
+		assertEquals(ZoneActivity.class, z.getClass());
+		assertEquals(userId, z.getIntent().getStringExtra("userId"));
 		idle(() -> z.findViewById(R.id.zone_content) != null && ((ViewGroup) z.findViewById(R.id.zone_content)).getChildCount() > 0);
 		return z;
 	}

@@ -55,6 +55,7 @@ import com.yd.paoba.ipresenter.IZonePresenter;
 import com.yd.paoba.pay.DarenCart;
 import com.yd.paoba.pay.PayUtil;
 import com.yd.paoba.presenter.ZonePresenter;
+import com.yd.paoba.room.activity.ZoneActivity;
 import com.yd.paoba.service.PayResult;
 import com.yd.paoba.service.VideoPlayService;
 import com.yd.paoba.util.DateUtil;
@@ -257,6 +258,7 @@ public class ZoneActivityNew extends BaseActivity implements IZoneActivity,OnCli
 		address = (TextView) findViewById(R.id.address);// 地址
 		isVUser = (TextView) findViewById(R.id.isVUser);
 		videoFlag = (TextView) findViewById(R.id.videoFlag);
+		videoFlag.setOnClickListener(this);
 		privateImageFlag = (TextView) findViewById(R.id.privateImageFlag);
 		charmValue = (TextView) findViewById(R.id.charmValue);
 		charmValueTX = (TextView) findViewById(R.id.charmValue_text);
@@ -1053,6 +1055,12 @@ public class ZoneActivityNew extends BaseActivity implements IZoneActivity,OnCli
 			Intent intent3 = new Intent(ZoneActivityNew.this, ReceiveGiftActivity.class);
 			intent3.putExtra("userId", userId);
 			ZoneActivityNew.this.startActivity(intent3);
+			break;
+		case R.id.videoFlag:
+			Intent zoneIntent = new Intent(ZoneActivityNew.this, ZoneActivity.class);
+			zoneIntent.putExtra("userId", userId);
+			zoneIntent.putExtra("source", source);
+			ZoneActivityNew.this.startActivity(zoneIntent);
 			break;
 		}
 	}

@@ -58,6 +58,10 @@ public class UpdateInfo implements Parcelable {
 		this.downUrl = downUrl;
 	}
 
+	public String getRemark() {
+		return remark;
+	}
+
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}

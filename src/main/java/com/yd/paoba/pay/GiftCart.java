@@ -1,5 +1,7 @@
 package com.yd.paoba.pay;
 
+import android.os.Looper;
+
 import com.yd.paoba.room.data.Gift;
 import com.yd.paoba.util.HttpUtil;
 import com.yd.paoba.util.volley.VolleyCallBack;
@@ -25,8 +27,9 @@ public class GiftCart {
 		return instance;
 	}
 
+	/** On a worker thread the cart is loaded when this returns; on the main thread the answer fills it later. */
 	public void loadGift() {
-		VolleyUtils.asyGetStrRequest("http://user.app.example/user/getUserGoods.do", new VolleyCallBack() {
+		VolleyCallBack fill = new VolleyCallBack() {
 			@Override
 			public void onResponse(String resp) {
 				List<Gift> gifts = HttpUtil.parseUserGift(resp);
@@ -37,7 +40,13 @@ public class GiftCart {
 					giftMap.put(g.getId(), g);
 				}
 			}
-		});
+		};
+		String url = "http://user.app.example/user/getUserGoods.do";
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			VolleyUtils.asyGetStrRequest(url, fill);
+		} else {
+			fill.onResponse(VolleyUtils.synGetStrRequest(url));
+		}
 	}
 
 	public Gift getGift(String id) {
