@@ -90,6 +90,7 @@ public class LoginJobsTest {
 		AppDriver.idleUntil(() -> start.findViewById(R.id.start_find_boy_girl_ll).getVisibility() == View.VISIBLE);
 		TextView findBoy = (TextView) start.findViewById(R.id.find_boy_tv);
 		assertEquals("找男生", findBoy.getText().toString());
+		assertEquals(View.GONE, start.findViewById(R.id.start_login_ll).getVisibility());
 		findBoy.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.gender_dialog_confirm).performClick();
 		assertEquals(View.VISIBLE, start.findViewById(R.id.start_login_ll).getVisibility());
