@@ -238,11 +238,18 @@ public class ZoneJobsTest {
 
 		Activity free = oldZone(main, "10002");
 		assertTrue(AppDriver.texts(free).containsAll(java.util.Arrays.asList("图片(4)", "视频(1)")));
-		assertEquals("订阅成功", toastAfter(() -> free.findViewById(R.id.zone_subscribe_ll).performClick()));
+		// Opened from her zone's video flag, her old zone's bar shows 聊天 and 订阅.
+		View subscribe = free.findViewById(R.id.zone_subscribe_ll);
+		View talk = free.findViewById(R.id.zone_talk_ll);
+		assertTrue(subscribe.isShown() && talk.isShown());
+		assertEquals("订阅成功", toastAfter(subscribe::performClick));
+		talk.performClick();
+		assertEquals(ChatActivity.class, AppDriver.follow(free).getClass());
 
 		Activity paid = oldZone(main, "10001");
 		GridView videos = (GridView) paid.findViewById(R.id.zone_video_grid);
 		idle(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 3);
+		assertTrue(paid.findViewById(R.id.zone_subscribe_ll).isShown());
 		paid.findViewById(R.id.zone_subscribe_ll).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.daren_pay_tv).performClick();
 		payWithAlipay("6001", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
