@@ -22,8 +22,8 @@ import de.greenrobot.event.EventBus;
 /**
  * The home screen after login: hosts SimiFragment (tab from the push "id", default 0) and leads to
  * the conversation list, the flip cards, the recommended talents and my own page. A "chat" type
- * opens the conversation list, a push is handed on to PushUtil. While it lives the app counts as
- * open. The first home screen checks for a newer release, offers it and shows its download.
+ * opens the conversation list, a type-6 push picks the tab (its item id), another push is handed on
+ * to PushUtil. While it lives the app counts as open. The first home screen checks for a newer release, offers it and shows its download.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	private String TAG = "MainActivity";
@@ -38,9 +38,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			startService(new Intent(this, VideoPlayService.class).putExtra("type", "CHECK_UPDATE"));
 		}
 		VideoApplication.getApplication().setClosed(false);
+		Push push = getIntent().getParcelableExtra("push");
+		// A type-6 push opens the home screen at its tab: this one shows it rather than a second.
+		boolean tabPush = push != null && "6".equals(push.getType());
 		SimiFragment simiFragment = new SimiFragment();
 		Bundle args = new Bundle();
-		args.putInt("index", getIntent().getIntExtra("id", 0));
+		args.putInt("index", tabPush ? push.getItemId() : getIntent().getIntExtra("id", 0));
 		simiFragment.setArguments(args);
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, simiFragment).commit();
 		findViewById(R.id.main_msg_tv).setOnClickListener(this);
@@ -49,11 +52,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.main_my_tv).setOnClickListener(this);
 
 		String type = getIntent().getStringExtra("type");
-		Push push = getIntent().getParcelableExtra("push");
 		L.d(TAG, "type=" + type + " push=" + push);
 		if ("chat".equals(type)) {
 			startActivity(new Intent(this, ConversationListActivity.class).putExtra("source", "1"));
-		} else if (push != null) {
+		} else if (push != null && !tabPush) {
 			PushUtil.startActivity(this, push);
 		}
 	}

@@ -22,6 +22,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.yd.paoba.chat.activity.ConversationListActivity;
 import com.yd.paoba.data.UserData;
+import com.yd.paoba.dom.Push;
 import com.yd.paoba.dom.UpdateInfo;
 import com.yd.paoba.eventbus.domain.AbortEvent;
 import com.yd.paoba.eventbus.domain.CheckUpdateEvent;
@@ -250,7 +252,24 @@ public class ServiceJobsTest {
 
 	@Test
 	public void pushPayloadBecomesAReportedNotificationWhoseClickOpensThePushedScreen() throws Exception {
-		AppDriver.loginAsMan();
+		// A type-6 tap while the app is closed: the start screen logs in and one home screen shows the pushed tab.
+		Push tab = new Push();
+		tab.setType("6");
+		tab.setItemId(1);
+		app.sendBroadcast(new Intent(VideoPlay.NOTIFICATION_CLICK_ACTION).putExtra("type", "push").putExtra("push", tab));
+		AppDriver.idleFor(100);
+		Activity start = AppDriver.start(shadowOf(app).getNextStartedActivity());
+		assertEquals(StartActivity.class, start.getClass());
+		assertTrue(AppDriver.idleUntil(() -> start.findViewById(R.id.start_find_boy_girl_ll).getVisibility() == View.VISIBLE));
+		start.findViewById(R.id.find_girl_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gender_dialog_confirm).performClick();
+		Activity main = AppDriver.follow(start);
+		assertEquals(MainActivity.class, main.getClass());
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.simi_pager)).getCurrentItem());
+		AppDriver.idleFor(100);
+		for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null;) {
+			assertFalse(MainActivity.class.getName().equals(next.getComponent().getClassName()));
+		}
 		// At the app's start the push SDK handed its client id to the receiver, which sent it on.
 		String cid = PushManager.getInstance().getClientid(app);
 		assertTrue(idleUntil(() -> server("clients").contains(cid)));
