@@ -96,7 +96,11 @@ public class AppDriver {
 	 * returns the screen that the login opens (MainActivity).
 	 */
 	public static Activity loginAsMan() throws ClassNotFoundException {
-		Activity start = launch();
+		return loginAsMan(launch());
+	}
+
+	/** The same quick login on a start screen that is already open. */
+	public static Activity loginAsMan(Activity start) throws ClassNotFoundException {
 		idleUntil(() -> start.findViewById(R.id.start_find_boy_girl_ll).getVisibility() == View.VISIBLE);
 		start.findViewById(R.id.find_girl_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.gender_dialog_confirm).performClick();

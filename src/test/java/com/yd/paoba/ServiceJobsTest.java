@@ -261,9 +261,7 @@ public class ServiceJobsTest {
 		Activity start = AppDriver.start(shadowOf(app).getNextStartedActivity());
 		assertEquals(StartActivity.class, start.getClass());
 		assertTrue(AppDriver.idleUntil(() -> start.findViewById(R.id.start_find_boy_girl_ll).getVisibility() == View.VISIBLE));
-		start.findViewById(R.id.find_girl_tv).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.gender_dialog_confirm).performClick();
-		Activity main = AppDriver.follow(start);
+		Activity main = AppDriver.loginAsMan(start);
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.simi_pager)).getCurrentItem());
 		AppDriver.idleFor(100);
