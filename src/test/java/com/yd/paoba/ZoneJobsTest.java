@@ -235,6 +235,8 @@ public class ZoneJobsTest {
 		home.findViewById(R.id.my_home_zone).performClick();
 		Activity own = AppDriver.follow(home);
 		assertTrue(idle(() -> AppDriver.texts(own).contains("我的礼物")));
+		// My own zone offers no chat with myself and no subscription.
+		assertFalse(own.findViewById(R.id.zone_talk_ll).isShown() || own.findViewById(R.id.zone_sub_bottom).isShown());
 
 		Activity free = oldZone(main, "10002");
 		assertTrue(AppDriver.texts(free).containsAll(java.util.Arrays.asList("图片(4)", "视频(1)")));
