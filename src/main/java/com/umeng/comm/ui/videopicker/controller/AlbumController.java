@@ -16,6 +16,7 @@ import com.yd.paoba.VideoPlay;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +51,7 @@ public class AlbumController {
         // On a fresh cursor, moveToNext moves to the first row, so false means there are no rows.
         // The method returns an empty list then, never null.
         if (cursor == null || !cursor.moveToNext()) {
+            IOUtils.closeQuietly(cursor);
             photos = new ArrayList<VideoModel>();
         } else {
             photos = new ArrayList<VideoModel>();
@@ -106,6 +108,7 @@ public class AlbumController {
                 null);
 
         if (cursor == null || !cursor.moveToNext()) {
+            IOUtils.closeQuietly(cursor);
             albums = new ArrayList<AlbumModel>();
         } else {
             // The cover comes from the last row before any size check, so it can belong to a file
@@ -127,7 +130,7 @@ public class AlbumController {
             albums.add(recentAlbum);
 
             do {
-                int size2 = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+                long size2 = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                 // Counts files of 10240 bytes or more.
                 if (size2 >= 10240) {
                     recentAlbum.increaseCount();
@@ -184,6 +187,7 @@ public class AlbumController {
 
         List<VideoModel> photos = null;
         if (cursor == null || !cursor.moveToNext()) {
+            IOUtils.closeQuietly(cursor);
             photos = new ArrayList<VideoModel>();
         }
         else {
@@ -225,8 +229,16 @@ public class AlbumController {
         if (thumb != null) {
             try {
                 // save jpgs
-                thumb.compress(Bitmap.CompressFormat.JPEG, 100,
-                        new FileOutputStream(img));
+                FileOutputStream out = new FileOutputStream(img);
+                try {
+                    thumb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } finally {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        // ignore
+                    }
+                }
             } catch (FileNotFoundException ex) {
                 // A failure to open the file is dropped silently. The finally block still recycles
                 // the bitmap.
