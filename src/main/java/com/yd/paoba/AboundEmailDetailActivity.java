@@ -39,9 +39,12 @@ public class AboundEmailDetailActivity extends Activity implements OnClickListen
 		ll.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				View focus = AboundEmailDetailActivity.this.getCurrentFocus();
+				if (focus == null) {
+					return false;
+				}
 				return imm.hideSoftInputFromWindow(
-						AboundEmailDetailActivity.this.getCurrentFocus()
-								.getWindowToken(), 0);
+						focus.getWindowToken(), 0);
 			}
 		});
 		
