@@ -104,9 +104,9 @@ public class AboundPhoneDetailActivity extends Activity implements
 
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(
-						AboundPhoneDetailActivity.this.getCurrentFocus()
-								.getWindowToken(), 0);
+				View focus = AboundPhoneDetailActivity.this.getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(
+						focus.getWindowToken(), 0);
 			}
 
 		});
@@ -146,10 +146,14 @@ public class AboundPhoneDetailActivity extends Activity implements
 					} else if (errorCode == 467) {
 						mhander.sendEmptyMessage(100);
 					} else {
+						final boolean resend = event == SMSSDK.EVENT_GET_VERIFICATION_CODE;
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								if (resend) {
+									sendAuthcodeTv.setClickable(true);
+								}
 								Toast.makeText(AboundPhoneDetailActivity.this, "验证失败",
 										Toast.LENGTH_LONG).show();
 							}
