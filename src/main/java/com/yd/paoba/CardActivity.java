@@ -54,6 +54,7 @@ public class CardActivity extends Activity {
         // 隐藏视频服务的消息窗口
         initView();
         initData();
+        final CharSequence title = wmcardTV.getText();
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
@@ -75,6 +76,10 @@ public class CardActivity extends Activity {
                             cardPagerAdapter.notifyDataSetChanged();
                         }
                     }, 1000);
+                } else {
+                    wmcardTV.setText(title);
+                    pageTV.setVisibility(View.VISIBLE);
+                    pageTV2.setVisibility(View.VISIBLE);
                 }
                 // The counter is split across two views: this one holds "(n/" and pageTV2 holds
                 // "total)". For example, index 2 of 5 real entries reads "(3/" and "5)".
@@ -101,9 +106,9 @@ public class CardActivity extends Activity {
         VolleyUtils.asyGetStrRequest("http://user.app.example//user/getUsersFlock.do", new VolleyCallBack(){
             @Override
             public void onResponse(String str_response) {
+                loadingDialog.dismiss();
                 str_response.toString();
                 if(!StringUtil.isEmpty(str_response)){
-                    loadingDialog.dismiss();
                     topLL.setVisibility(View.VISIBLE);
                     list2 = HttpUtil.parseUsersFlock(str_response);
                     // The empty UsersFlock is the closing page. Because of it, size()-1 is the
@@ -119,6 +124,7 @@ public class CardActivity extends Activity {
             @Override
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);
+                loadingDialog.dismiss();
             }
         });
     }
