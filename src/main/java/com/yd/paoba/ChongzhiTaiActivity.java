@@ -310,14 +310,6 @@ public class ChongzhiTaiActivity extends FragmentActivity implements View.OnClic
         super.onPause();
         MobclickAgent.onPageEnd(getClass().getName());
         MobclickAgent.onPause(this);
-        // Each pause schedules a flip of the selected pay method two seconds later, following the
-        // rules in switchPayType.
-        payLL.postDelayed(new Runnable(){
-            @Override
-            public void run() {
-                switchPayType();
-            }
-        }, 2000);
     }
     
     @Override
