@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yd.paoba.data.UserData;
@@ -28,6 +29,7 @@ import com.zennolia.paoba.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.lasque.tusdk.core.TuSdk;
 import org.lasque.tusdk.core.TuSdkResult;
@@ -64,6 +66,7 @@ public class CustomCameraActivity extends FragmentActivity implements View.OnTou
 	private TextView backCancelTv;
 	private String imapath;
 	private boolean hasCapatured;
+	private boolean cameraPaused;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +168,9 @@ public class CustomCameraActivity extends FragmentActivity implements View.OnTou
 
 	private void selectTab(int tab_postion) {
 		curIndex = tab_postion;
-		mCamera.setFilterCode(filters[tab_postion]);
+		if (mCamera != null) {
+			mCamera.setFilterCode(filters[tab_postion]);
+		}
 		final View checkView = containerLayout.getChildAt(tab_postion);
 		checkView.setSelected(true);
 		((TextView) checkView).setTextColor(getResources().getColor(R.color.rose_red));
@@ -235,6 +240,7 @@ public class CustomCameraActivity extends FragmentActivity implements View.OnTou
 							bmp.recycle();
 						}
 						resImg.setVisibility(View.GONE);
+						sendTv.setOnClickListener(null);
 						// Restores the label showResImg replaced, so the button reads as back
 						// again.
 						backCancelTv.setText("返回");
@@ -287,15 +293,27 @@ public class CustomCameraActivity extends FragmentActivity implements View.OnTou
 		hasCapatured = !hasCapatured;
 		imapath = VideoPlay.CAMERA_DIR + System.currentTimeMillis() + "_png";
 		File file = new File(imapath);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 80 is ignored.
-			image.compress(Bitmap.CompressFormat.PNG, 80, fos);
+			if (!image.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
+				throw new IOException();
+			}
 			fos.close();
+			fos = null;
 			// Send becomes active only if the write succeeded. On an exception it stays without a
 			// listener.
 			sendTv.setOnClickListener(mClickListener);
 		} catch (Exception e) {
+			Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
@@ -304,6 +322,10 @@ public class CustomCameraActivity extends FragmentActivity implements View.OnTou
 		MobclickAgent.onPageStart(this.getClass().getName());
 		MobclickAgent.onResume(this);
 		super.onResume();
+		if (cameraPaused && mCamera != null && !hasCapatured) {
+			mCamera.start();
+		}
+		cameraPaused = false;
 	}
 
 	@Override
@@ -313,6 +335,7 @@ public class CustomCameraActivity extends FragmentActivity implements View.OnTou
 		MobclickAgent.onPause(this);
 		if (mCamera != null) {
 			mCamera.release();
+			cameraPaused = true;
 		}
 	}
 
