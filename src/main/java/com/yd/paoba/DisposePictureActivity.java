@@ -62,8 +62,8 @@ public class DisposePictureActivity extends Activity {
 			BitmapFactory.decodeFile(imagePath,options);
 			L.d(TAG, options.outWidth+ "   "+options.outHeight);
 			int imgWidth = options.outWidth;
-			// After a 90-degree rotation, the stored height is the width shown on screen.
-			if(degree == 90)imgWidth = options.outHeight;
+			// After a 90- or 270-degree rotation, the stored height is the width shown on screen.
+			if(degree == 90 || degree == 270)imgWidth = options.outHeight;
 			int scale = 1;
 			if(imgWidth > widthPixels){
 				// Any image wider than the screen is at least halved. For example, 1500 / 1080 = 1
@@ -78,7 +78,7 @@ public class DisposePictureActivity extends Activity {
 			L.d(TAG, bitmapSrc.getWidth() + "   "+ bitmapSrc.getHeight()+
 					"   "+bitmapSrc.getByteCount());
 				cropImageView.setImageBitmap(bitmapSrc);
-			if(degree == 90)cropImageView.rotateImage(90);
+			if(degree != 0)cropImageView.rotateImage(degree);
 			saveBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -87,7 +87,7 @@ public class DisposePictureActivity extends Activity {
 					String path  = 	compressBmpToFile(bitmap);
 					if(!bitmap.isRecycled())bitmap.recycle();
 					Intent result =new Intent(DisposePictureActivity.this, MyPersonalActivity.class);
-					setResult(2,result.putExtra("upLoadpath", path));
+					if (path != null) setResult(2,result.putExtra("upLoadpath", path));
 					} catch (Exception e) {
 						L.e(TAG, "",e);
 					}
@@ -129,14 +129,26 @@ public class DisposePictureActivity extends Activity {
 		// The file name is the current time in milliseconds.
 		File file = new File(VideoPlay.IMAGE_CACHE_DIR + "/" + System.currentTimeMillis()+ "_jpg");
 		int quality = 80;
+		FileOutputStream fos = null;
+		boolean ok;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
-			 bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			fos = new FileOutputStream(file);
+			 ok = bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 			  fos.flush();
 	        fos.close();
 		} catch (IOException e) {
 			 L.e(TAG, e);
+			 return null;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					L.e(TAG, e);
+				}
+			}
 		}
+		if (!ok) return null;
 		return file.getAbsolutePath();
 	}
 }
