@@ -97,10 +97,11 @@ public class HasOrderedActivity extends FragmentActivity {
 					@Override
 					public void onClick(View v) {
 						JSONObject jsonObject = new JSONObject();
+						// The row is taken once here, so the success callback acts on this same
+						// subscription even if other rows were removed meanwhile.
+						final OrderedUserInfo item = list.get(position);
 						try {
-							// The position was captured at long-press time and is reused here and
-							// again in the success callback.
-							jsonObject.put("goodsId", list.get(position).getUserId());
+							jsonObject.put("goodsId", item.getUserId());
 							jsonObject.put("goodsType", "daren");
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -120,11 +121,10 @@ public class HasOrderedActivity extends FragmentActivity {
 										
 										@Override
 										public void run() {
-											// The user id must be read before
-											// list.remove(position), because the remove shifts
-											// later rows into this index.
-											DarenCart.getInstance().removeBoughtDaren(list.get(position).getUserId());
-											list.remove(position);
+											// The row is removed by identity, not by index,
+											// because earlier removals may shift later rows.
+											DarenCart.getInstance().removeBoughtDaren(item.getUserId());
+											list.remove(item);
 											adapter.notifyDataSetChanged();
 											dialog.dismiss();
 											Toast.makeText(HasOrderedActivity.this, "取消订阅成功", 1).show();
@@ -146,7 +146,13 @@ public class HasOrderedActivity extends FragmentActivity {
 							
 							@Override
 							public void onError(VolleyError error) {
-								
+								runOnUiThread(new Runnable() {
+									
+									@Override
+									public void run() {
+										Toast.makeText(HasOrderedActivity.this, "取消订阅失败", 1).show();
+									}
+								});
 							}
 						});
 					
