@@ -90,6 +90,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -199,6 +200,9 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
     @SuppressLint("ResourceAsColor") @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFile = savedInstanceState.getString("cameraFile");
+        }
         setContentView(R.layout.activity_personal);
         EventBus.getDefault().register(this);
         from = getIntent().getStringExtra("from");
@@ -220,7 +224,11 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); //强制隐藏键盘
+                View focus = getCurrentFocus();
+                if (focus == null) {
+                    return false;
+                }
+                return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0); //强制隐藏键盘
             }
         });
     }
@@ -641,6 +649,9 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
                 }
                 break;
             case UPLOAD_CAPTURE:
+                if (cameraFile == null) {
+                    break;
+                }
                 File captureFile = new File(cameraFile);
                 if (captureFile.isFile()) {
                     intent = new Intent(this, DisposePictureActivity.class);
@@ -823,7 +834,7 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
                                 public void run() {
                                     String md5 = MD5.md5("" + System.currentTimeMillis());
                                     int dotIndex = videoThumbPath.lastIndexOf(".");
-                                    final String key = "userVideoThumb/" + md5 + (dotIndex > -1 ? videoThumbPath.substring(dotIndex) : "");
+                                    final String key = "userVideoThumb/" + md5 + (dotIndex > videoThumbPath.lastIndexOf("/") ? videoThumbPath.substring(dotIndex) : "");
                                     Ks3ClientFactory.Uploader uploader = Ks3ClientFactory.getInstance().obtianUploader();
                                     uploader.uploadFile( key, new File(videoThumbPath), new Ks3FileUploadListener() {
                                         @Override
@@ -837,10 +848,14 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
                                     });
                                 }
                             } );
+                        } else {
+                            upLoadVideoFailure();
                         }
                     } else {
                         upLoadVideoFailure();
                     }
+                } else {
+                    upLoadVideoFailure();
                 }
             }
         } );
@@ -1005,7 +1020,7 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
             });
             String md5 = MD5.md5( "" + System.currentTimeMillis() ) ;
             final int dotIndex = Uploadepath.lastIndexOf(".");
-            final String key = "userImage/" + md5 + (dotIndex > -1 ? Uploadepath.substring(dotIndex) : "");
+            final String key = "userImage/" + md5 + (dotIndex > Uploadepath.lastIndexOf("/") ? Uploadepath.substring(dotIndex) : "");
             Ks3ClientFactory.Uploader uploader = Ks3ClientFactory.getInstance().obtianUploader();
             uploader.uploadFile( key, new File( Uploadepath ), new Ks3FileUploadListener() {
                         @Override
@@ -1057,7 +1072,7 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
                         JSONObject jsonObject = JSONUtil.toJSONObject( JSONUtil.getString( object, "data" ) ) ;
                         if ( !StringUtil.isEmpty( JSONUtil.getString( jsonObject, "headIcon" ) ) )
                             userData.setHeadImg( JSONUtil.getString( jsonObject, "headIcon" ) );
-                        if (!MyPersonalActivity.this.result.getNickName().equals( namestr )) {
+                        if (!namestr.equals( MyPersonalActivity.this.result.getNickName() )) {
                             CommunitySDK sdk = CommunityFactory.getCommSDK(MyPersonalActivity.this);
                             CommUser user = sdk.getConfig().loginedUser;
                             user.name = namestr;
@@ -1092,13 +1107,20 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
                                 MyPersonalActivity.this.finish();
                             }
                         } );
-                    }
-                    if ("2".equals(JSONUtil.getString(object, "res"))) {
+                    } else if ("2".equals(JSONUtil.getString(object, "res"))) {
                         runOnUiThread( new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(MyPersonalActivity.this, "用户名重复，请重新输入", 0 ).show();
                                 loadingDialog.dismiss();
+                            }
+                        } );
+                    } else {
+                        runOnUiThread( new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingDialog.dismiss() ;
+                                Toast.makeText(MyPersonalActivity.this, "资料更新失败", 0 ).show();
                             }
                         } );
                     }
@@ -1151,7 +1173,11 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
     public boolean onTouchEvent(MotionEvent event) {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);                //强制隐藏键盘
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            return super.onTouchEvent(event);
+        }
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);                //强制隐藏键盘
     }
 
 
@@ -1166,6 +1192,12 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
             }
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", cameraFile);
     }
 
     @Override
@@ -1200,10 +1232,17 @@ public class MyPersonalActivity extends FragmentActivity implements OnClickListe
                 return "0";
             }
             birthdayTime = currDate.getTime() - birthdayDate.getTime();
-            long age =(birthdayTime / (24 * 60 * 60 * 1000)+1) ;
-            DecimalFormat df = new DecimalFormat("0.00");
-            String year = df.format(age / 365f);
-            return TextUtils.isEmpty(year) ? "0" : String.valueOf(new Double(year).intValue());
+            Calendar birthCal = Calendar.getInstance();
+            birthCal.setTime(birthdayDate);
+            Calendar currCal = Calendar.getInstance();
+            currCal.setTime(currDate);
+            int age = currCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
+            if (currCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)
+                    || (currCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)
+                    && currCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
+            return String.valueOf(age);
         } catch (ParseException e) {
             e.printStackTrace();
         }
