@@ -87,7 +87,7 @@ public class OgleActivity extends Activity implements View.OnClickListener {
                         mDialog.dismiss();
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
         // Checkbox changes in the adapter keep selected in step. The first pick relabels the
