@@ -183,6 +183,7 @@ public class SelectActivity extends Activity {
 			FileInfo fileInfo = null;
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
+					try {
 					fileInfo = new FileInfo();
 					fileInfo.setId(cursor.getInt(cursor.getColumnIndex(columnID)));
 					fileInfo.setFilePath(cursor.getString(cursor.getColumnIndex(columnPath)));
@@ -213,6 +214,9 @@ public class SelectActivity extends Activity {
 					}
 					fileInfo.setThumbPath(thumbPath.getAbsolutePath());
 					files.add(fileInfo);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		} catch (Exception e) {
