@@ -49,6 +49,7 @@ public class TalentPlayActivity extends Activity implements View.OnClickListener
 	private ImageView headicon;
 	private boolean isShowAd=true;
 	private boolean isLast = false;
+	private GetPlayUrlTask playUrlTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -210,10 +211,11 @@ public class TalentPlayActivity extends Activity implements View.OnClickListener
 		videoPlayer.setPlayData(flvid, 2, userId);
 		// From API 11 a plain execute() runs tasks one at a time, so the shared VideoPlay pool
 		// lets this fetch run beside other tasks.
+		playUrlTask = new GetPlayUrlTask(videoId);
 		if (Build.VERSION.SDK_INT >= 11) {
-			new GetPlayUrlTask(videoId).executeOnExecutor(VideoPlay.THREAD_POOL);
+			playUrlTask.executeOnExecutor(VideoPlay.THREAD_POOL);
 		} else {
-			new GetPlayUrlTask(videoId).execute();
+			playUrlTask.execute();
 		}
 	}
 
@@ -267,6 +269,9 @@ public class TalentPlayActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	protected void onDestroy() {
+	    if (playUrlTask != null) {
+	        playUrlTask.cancel(false);
+	    }
 	    if (videoPlayer != null) {
 	        videoPlayer.onDestroy();
 	    }
