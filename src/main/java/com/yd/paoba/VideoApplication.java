@@ -139,6 +139,9 @@ public class VideoApplication extends MultiDexApplication{
 							.build();
 		} catch (IOException e) {
 			e.printStackTrace();
+			config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+					.defaultDisplayImageOptions(displayOptions)
+					.build();
 		}
 		ImageLoader.getInstance().init(config);
 	}
