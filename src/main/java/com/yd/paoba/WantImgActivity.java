@@ -91,7 +91,7 @@ public class WantImgActivity extends Activity implements View.OnClickListener{
 					}
 				})
 				.show();
-				return false;
+				return true;
 			}
 		});
 		adapter.setChangeListener(new WantImgAdapter.ChangeListener() {
