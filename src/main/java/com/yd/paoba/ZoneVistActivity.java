@@ -103,7 +103,7 @@ public class ZoneVistActivity extends Activity implements View.OnClickListener {
 				})
 				.show();
 				
-				return false;
+				return true;
 			}
 		});
 		// Keeps selected and the button label in step with checkbox changes made inside the
