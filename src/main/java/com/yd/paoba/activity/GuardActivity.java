@@ -101,6 +101,7 @@ public class GuardActivity extends BaseActivity implements IGuradActivity,View.O
 	public void showdataError() {
 		Toast.makeText(this, "内容加载失败", Toast.LENGTH_SHORT).show();
 		loadingDialog.dismiss();
+		listView.onRefreshComplete();
 	}
 	@Override
 	public void showLoading() {
