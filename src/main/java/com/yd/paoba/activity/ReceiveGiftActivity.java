@@ -111,6 +111,7 @@ public class ReceiveGiftActivity extends BaseActivity implements IReceiveGiftAct
 	@Override
 	public void showdataError() {
 		Toast.makeText(this, "内容加载失败", Toast.LENGTH_SHORT).show();
+		listView.onRefreshComplete();
 		loadingDialog.dismiss();
 	}
 	@Override
