@@ -565,7 +565,7 @@ public class ZoneActivityNew extends BaseActivity implements IZoneActivity,OnCli
 			if(userId.equals(UserData.getInstance().getUserId())){
 				
 				charmValueTX.setText("富豪值");
-	  			if(""!=res.getRichValue()&&!"0".equals(res.getRichValue())){
+	  			if(!"".equals(res.getRichValue())&&!"0".equals(res.getRichValue())){
 	  				charmValue.setText(res.getRichValue() + " ");
 	  			}else{
 	  				charmValue.setText("0 ");	  				
@@ -573,7 +573,7 @@ public class ZoneActivityNew extends BaseActivity implements IZoneActivity,OnCli
 			}else{
 				
 				charmValueTX.setText("魅力值");
-	  			if(""!=res.getCharmValue()&&!"0".equals(res.getCharmValue())){
+	  			if(!"".equals(res.getCharmValue())&&!"0".equals(res.getCharmValue())){
 	  				charmValue.setText(res.getCharmValue() + " ");  			
 	  			}else{
 	  				charmValue.setText("0 ");
@@ -584,7 +584,7 @@ public class ZoneActivityNew extends BaseActivity implements IZoneActivity,OnCli
 			if(userId.equals(UserData.getInstance().getUserId())){
 
 			charmValueTX.setText("魅力值");
-  			if(""!=res.getCharmValue()&&!"0".equals(res.getCharmValue())){
+  			if(!"".equals(res.getCharmValue())&&!"0".equals(res.getCharmValue())){
   				charmValue.setText(res.getCharmValue() + " ");  			
   			}else{
   				charmValue.setText("0 ");
@@ -592,7 +592,7 @@ public class ZoneActivityNew extends BaseActivity implements IZoneActivity,OnCli
 			}else{
 				
 				charmValueTX.setText("富豪值");
-	  			if(""!=res.getRichValue()&&!"0".equals(res.getRichValue())){
+	  			if(!"".equals(res.getRichValue())&&!"0".equals(res.getRichValue())){
 	  				charmValue.setText(res.getRichValue() + " ");
 	  			}else{
 	  				charmValue.setText("0 ");	  				
@@ -600,7 +600,7 @@ public class ZoneActivityNew extends BaseActivity implements IZoneActivity,OnCli
 			}
 		}
 		// 人气值
-		if(""!=res.getPopularityValue()&&!"0".equals(res.getPopularityValue())){
+		if(!"".equals(res.getPopularityValue())&&!"0".equals(res.getPopularityValue())){
 			popularityValue.setText(res.getPopularityValue() + " ");
 		}else{
 			popularityValue.setText("0 ");
@@ -633,17 +633,19 @@ public class ZoneActivityNew extends BaseActivity implements IZoneActivity,OnCli
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					String urlDownload = url;
 					URL url1 = new URL(urlDownload);
 					final URLConnection con = url1.openConnection();
-					InputStream is = con.getInputStream();
+					is = con.getInputStream();
 					audioFile = VideoPlay.RECORD_DIR + DateUtil.yMdHms(new Date()) + "_amr";
 					File file = new File(audioFile);
 					file.createNewFile();
 					byte[] bs = new byte[1024];
 					int len;
-					OutputStream os = new FileOutputStream(file);
+					os = new FileOutputStream(file);
 					while ((len = is.read(bs)) != -1) {
 						os.write(bs, 0, len);
 					}
@@ -667,6 +669,9 @@ public class ZoneActivityNew extends BaseActivity implements IZoneActivity,OnCli
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try { if (os != null) os.close(); } catch (Exception e) { }
+					try { if (is != null) is.close(); } catch (Exception e) { }
 				}
 			}
 
