@@ -37,10 +37,13 @@ import com.yd.paoba.voice.VoicePlayer;
 import com.yd.paoba.widget.BitmapRounder;
 import com.zennolia.paoba.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -81,6 +84,9 @@ public class CardPagerAdapter extends PagerAdapter {
         int weidths = width / 7;
         allWith = width - weidths;
         buttonWith = 11 * width / 50;
+        synchronized (playPath) {
+            playPath.clear();
+        }
     }
 
     int startX;
@@ -133,7 +139,11 @@ public class CardPagerAdapter extends PagerAdapter {
      * starts at once.
      */
     private void downVoice(final String url,final int position){
-        if (playPath.get(position)==null) {
+        String saved;
+        synchronized (playPath) {
+            saved = playPath.get(position);
+        }
+        if (saved==null) {
             if (!down ) {
                 ThreadUtil.execute(new Runnable() {
                     
@@ -311,10 +321,13 @@ public class CardPagerAdapter extends PagerAdapter {
                         @Override
                         public void onClick(View v) {
                             // The path is looked up at click time. Until the download for this
-                            // position has finished, the click only disables the button.
-                            String audioPath = playPath.get(position);
+                            // position has finished, the click does nothing.
+                            String audioPath;
+                            synchronized (playPath) {
+                                audioPath = playPath.get(position);
+                            }
                             if(audioPath==null){
-                                voiceStart.setClickable(false);
+                                voiceStart.setClickable(true);
                             }else{
                                 voiceStart.setClickable(true);
                                 voiceStart.setVisibility(View.GONE);
@@ -502,7 +515,16 @@ public class CardPagerAdapter extends PagerAdapter {
 
     public ArrayList<View> viewList = new ArrayList<View>();
 
-    private boolean down = true;
+    private volatile boolean down = true;
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     /**
      * Wraps a single page position.
@@ -561,10 +583,13 @@ public class CardPagerAdapter extends PagerAdapter {
                 down = false;
                 String string = url;
                 int p = position;
+                URLConnection con = null;
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     URL url = new URL(string);
-                    URLConnection con = url.openConnection();
-                    InputStream is = con.getInputStream();// 得到流;
+                    con = url.openConnection();
+                    is = con.getInputStream();// 得到流;
                     // The file name is the current time in milliseconds plus "_amr", under the
                     // recording directory.
                     String path = VideoPlay.RECORD_DIR + System.currentTimeMillis()+ "_amr";
@@ -573,7 +598,7 @@ public class CardPagerAdapter extends PagerAdapter {
                     byte[] bs = new byte[1024];
                     // 该数据为字节数据,len该次读到的byte数量;
                     int len;
-                    OutputStream os = new FileOutputStream(file);
+                    os = new FileOutputStream(file);
                     // Reads until the stream returns -1, writing only the bytes that each read
                     // filled.
                     while ((len = is.read(bs)) != -1) {
@@ -584,9 +609,17 @@ public class CardPagerAdapter extends PagerAdapter {
                     is.close();
                     // The path is published only after the copy completes, so a play click never
                     // sees a partial file.
-                    playPath.put(p, path);
+                    synchronized (playPath) {
+                        playPath.put(p, path);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(os);
+                    closeQuietly(is);
+                    if (con instanceof HttpURLConnection) {
+                        ((HttpURLConnection) con).disconnect();
+                    }
                 }
             }
         });
