@@ -83,6 +83,7 @@ public class MyGiftAdapter extends BaseAdapter {
 		holder.giftCount.setText("x "+gift.getNum());
 		// The online gift check runs first, so it overrides the type-specific text for "gift" and
 		// "car" alike.
+		holder.gift_create.setVisibility(View.GONE);
 		if (SystemData.getInstance().getGiftOnLine().getGiftId().equals(gift.getId())) {
 			holder.gift_create.setVisibility(View.VISIBLE);
 			if (!StringUtil.isEmpty(time)) {
