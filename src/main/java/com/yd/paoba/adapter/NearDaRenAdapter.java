@@ -105,6 +105,7 @@ public class NearDaRenAdapter extends BaseAdapter {
 			holder.interestTemLl.setVisibility(View.VISIBLE);
 			for(int i = 0;i < size;i++){
 				Intertem intertema = mIntertems.get(i);
+				holder.interestTemLl.getChildAt(i).setVisibility(View.VISIBLE);
 				((TextView)holder.interestTemLl.getChildAt(i)).setText(intertema.getName().trim());
 				if("inter".equals(intertema.getType())){
 					holder.interestTemLl.getChildAt(i).setBackgroundResource(R.drawable.p_m_p);
@@ -112,6 +113,9 @@ public class NearDaRenAdapter extends BaseAdapter {
 					holder.interestTemLl.getChildAt(i).setBackgroundResource(R.drawable.p_m_p1);
 				}
 		    }
+			for(int i = size;i < holder.interestTemLl.getChildCount();i++){
+				holder.interestTemLl.getChildAt(i).setVisibility(View.INVISIBLE);
+			}
 		}else{
 			// INVISIBLE rather than GONE, so the row keeps its height when a user has no
 			// interests.
