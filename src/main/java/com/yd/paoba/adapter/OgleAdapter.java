@@ -86,6 +86,7 @@ public class OgleAdapter extends BaseAdapter {
 		holder.contentTv.setText(ogle.getMessage());
 		// The anonymous callback needs a final reference to the holder.
 		final ViewHolder holder1 = holder;
+		holder.ogle = ogle;
 		
 
 		ChatClient.getInstance().requestUserInfo(ogle.getUserId(),
@@ -99,6 +100,9 @@ public class OgleAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(ChatUserInfo chatUserInfo_) {
+						if (holder1.ogle != ogle) {
+							return;
+						}
 						// A grade of zero or below hides the VIP badge. Grade 3 shows "VIP3".
 						if (chatUserInfo_.getGrade() <= 0) {
 							holder1.ivGradeIcon.setVisibility(View.GONE);
@@ -124,6 +128,14 @@ public class OgleAdapter extends BaseAdapter {
 
 					@Override
 					public void onError(String errorCode) {
+						if (holder1.ogle != ogle) {
+							return;
+						}
+						holder1.ivGradeIcon.setVisibility(View.GONE);
+						holder1.tvGrade.setVisibility(View.GONE);
+						holder1.tvNickName.setText("");
+						holder1.ivIcon.setImageDrawable(null);
+						holder1.ivIcon.setTag(null);
 
 					}
 				});
@@ -160,6 +172,7 @@ public class OgleAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
+		private Ogle ogle;
 		private ImageView ivIcon;
 		private TextView tvNickName;
 		private ImageView ivGradeIcon;
