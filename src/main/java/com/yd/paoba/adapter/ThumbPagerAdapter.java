@@ -200,7 +200,7 @@ public class ThumbPagerAdapter extends PagerAdapter implements
 											((Activity)context).runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													thumbs.remove(position);
+													thumbs.remove(zoneImg);
 													Style style = new Style.Builder()
 														.setBackgroundColor(R.color.transparent_white)
 														.setTextColor(R.color.black)
