@@ -79,6 +79,7 @@ import io.rong.message.TextMessage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -134,7 +135,7 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 	private static final Map<String, OnReceiveRoomMessageListener> roomHeadMsgListenerMap = new HashMap<String, OnReceiveRoomMessageListener>();
 	private static final Map<String, OnReceiveMicMessageListener> micMsgListenerMap = new HashMap<String, OnReceiveMicMessageListener>();
 	private static final List<OnReceiveSysMessageListener> sysMsgListenerList = new LinkedList<OnReceiveSysMessageListener>(); 
-	private static final Map<String, ChatUserInfo> userInfoMap = new HashMap<String, ChatUserInfo>();
+	private static final Map<String, ChatUserInfo> userInfoMap = Collections.synchronizedMap(new HashMap<String, ChatUserInfo>());
 	
 	private RongIMClient rongIMClient;
 	private int connectionState=0;
@@ -206,6 +207,8 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 				L.d(TAG, "connection status:"+status);
 				if(ConnectionStatusListener.ConnectionStatus.CONNECTED == status){
 					connectionState=1;
+				} else {
+					connectionState=0;
 				}
 			}
 		});
@@ -560,7 +563,14 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 				public void onTokenIncorrect() {
 					L.d(TAG, "rong connect onTokenIncorrect");
 					if(count<=3){
-						handler.obtainMessage(HANDLER_CONNECT, 0, count+1).sendToTarget();
+						ThreadUtil.execute(new Runnable() {
+							@Override
+							public void run() {
+								String resp = HttpUtil.requestToken(false);
+								String newToken = StringUtil.isEmpty(resp) ? "" : JSONUtil.getString(JSONUtil.toJSONObject(resp), "token");
+								handler.obtainMessage(HANDLER_CONNECT, 0, count+1, newToken).sendToTarget();
+							}
+						});
 					}
 				}
 			});
@@ -753,6 +763,9 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 			
 			@Override
 			public void onError(ErrorCode errorCode) {			
+				if (sendFileMessageCallback != null) {
+					sendFileMessageCallback.onError(null, errorCode);
+				}
 				
 			}
 		};
@@ -1006,6 +1019,10 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 								
 								@Override
 								public void onError(ErrorCode errorCode) {
+									android.os.Message msg = handler.obtainMessage();
+									msg.what = HANDLER_RECEIVE_MESSAGE;
+									msg.obj = message;
+									handler.sendMessage(msg);
 									
 								}
 							});

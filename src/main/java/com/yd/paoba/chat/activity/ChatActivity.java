@@ -654,6 +654,10 @@ public class ChatActivity extends FragmentActivity implements
 
 	public void onEventMainThread(MsgOnErrorEvent errorEvent) {
 		final BaseMessage baseMessage = errorEvent.getBaseMessage();
+		if (baseMessage.getMessage() == null) {
+			Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		for (BaseMessage baseMessage2 : messageList) {
 			if (baseMessage2.getMessage().getMessageId() != baseMessage
 					.getMessage().getMessageId()) {
