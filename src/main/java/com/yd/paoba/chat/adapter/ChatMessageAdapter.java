@@ -472,6 +472,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			sendImgMsgHolder.photo.setOnClickListener(null);
 		}
 
 		sendImgMsgHolder.photo.setOnLongClickListener(new OnLongClickListener() {
@@ -542,7 +544,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 						@Override
 						public void onFailure() {
-
+							sendAnimationDrawable.stop();
+							sendVoice.voicePlay.post(new Runnable() {
+								@Override
+								public void run() {
+									sendVoice.voicePlay.setImageResource(R.drawable.send_voice3);
+								}
+							});
 						}
 
 						@Override
@@ -618,6 +626,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			sendVideoMsgHolder.photo.setOnClickListener(null);
 		}
 
 		sendVideoMsgHolder.photo.setOnLongClickListener(new OnLongClickListener() {
@@ -919,6 +929,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			TxtMessage txtMsg = (TxtMessage) messageContent;
 			SpannableString spannableString = ExpressionUtil.getExpressionString(context, txtMsg.getContent(), 25);
 			rcTxtMsgHolder.rcTxtMsgTv.setText(spannableString);
+			rcTxtMsgHolder.rcTxtMsgTv.setOnClickListener(null);
 		}
 
 		rcTxtMsgHolder.rcTxtMsgTv.setOnLongClickListener(new OnLongClickListener() {
@@ -1202,7 +1213,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(Boolean arg0) {
 						L.d(TAG, "onSuccess");
-						messages.remove(position);
+						messages.remove(message);
 						notifyDataSetChanged();
 					}
 				});
