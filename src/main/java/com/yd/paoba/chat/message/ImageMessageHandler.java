@@ -28,8 +28,8 @@ public class ImageMessageHandler extends YMessageHandler<ImageMessage> {
 		Bitmap mBitmap;
 		try {
 			// Scales the local image to fit 240 by 240 and stores it as Base64 in content. If no
-			// bitmap comes back, content keeps its earlier value. An IOException is rethrown
-			// unchecked, so the method never returns false.
+			// bitmap comes back, content keeps its earlier value. An IOException makes the
+			// method return false.
 			mBitmap = BitmapUtil.getResizedBitmap(getContext(),
 					model.getLocalUri(), 240, 240);
 			if (mBitmap != null) {
@@ -37,7 +37,7 @@ public class ImageMessageHandler extends YMessageHandler<ImageMessage> {
 				model.setContent(imageContent);
 			}
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			return false;
 		}
 
 		return true;
@@ -55,12 +55,13 @@ public class ImageMessageHandler extends YMessageHandler<ImageMessage> {
 		File file = new File(filePath);
 
 		// The key is chat/, then the MD5 of the current time in milliseconds, then the extension
-		// after the last dot if there is one. For example, /sdcard/a.jpg gives chat/<hash>.jpg.
+		// after the file name's last dot if there is one. For example, /sdcard/a.jpg gives
+		// chat/<hash>.jpg.
 		StringBuilder keySb = new StringBuilder();
 		keySb.append("chat/");
 		keySb.append(MD5.md5(System.currentTimeMillis() + ""));
 		int idx = filePath.lastIndexOf(".");
-		if (idx > -1)
+		if (idx > filePath.lastIndexOf("/"))
 			keySb.append(filePath.substring(idx));
 		Ks3ClientFactory.getInstance().obtianUploader()
 				.uploadFile(keySb.toString(), file, new Ks3ClientFactory.Ks3FileUploadListener() {
