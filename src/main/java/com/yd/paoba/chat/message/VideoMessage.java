@@ -103,8 +103,8 @@ public class VideoMessage extends YMessageContent {
 		try {
 			json.put("content", content);
 			json.put("videoUri", videoUri);
-			// Requires localUri to be non-null when encoding, since toString is called on it.
-			json.put("localUri", localUri.toString());
+			// localUri may be null (e.g. a forwarded message); the key is then omitted.
+			json.put("localUri", localUri == null ? null : localUri.toString());
 			json.put("localPath", localPath);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -115,7 +115,7 @@ public class VideoMessage extends YMessageContent {
 	public void decodeJSON(JSONObject json) {
 		setContent(JSONUtil.getString(json, "content"));
 	    setVideoUri(JSONUtil.getString(json, "videoUri"));
-	    setLocalUri(Uri.parse(JSONUtil.getString(json, "localUri")));
+	    setLocalUri(json.has("localUri") ? Uri.parse(JSONUtil.getString(json, "localUri")) : null);
 	    setLocalPath(JSONUtil.getString(json, "localPath"));
 	}
   
