@@ -53,7 +53,7 @@ public class VideoMessageHandler extends YMessageHandler<VideoMessage> {
 		sb.append("chat/");
 		sb.append(MD5.md5(System.currentTimeMillis() + ""));
 		int index = filePath.lastIndexOf(".");
-		if(index > -1){
+		if(index > filePath.lastIndexOf("/")){
 			sb.append(filePath.substring(index));
 		}
 		Ks3ClientFactory.getInstance().obtianUploader()
