@@ -57,8 +57,8 @@ public class RichGrade {
 
 	public static int[] getNextGrade(int curScore) {
 		
-		// Valid only for levels 0 to 26. At the top level 27 this reads index 28 and throws.
-		return grade[curScore+1] ;
+		// At the top level 27 there is no next level, so the top level's row is returned.
+		return grade[Math.min(curScore + 1, grade.length - 1)] ;
 	}
 
 	
