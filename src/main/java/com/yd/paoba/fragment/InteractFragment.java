@@ -136,7 +136,9 @@ public class InteractFragment extends Fragment {
 				}
 				
 				if (StringUtil.isEmpty(response)) {
-					Toast.makeText(getActivity(), "内容加载失败", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "内容加载失败", Toast.LENGTH_SHORT).show();
+					}
 				
 				} else {
 					List<List<TalentUser>> result = HttpUtil.parseInteract(response);
@@ -166,7 +168,9 @@ public class InteractFragment extends Fragment {
 						page++;
 					} else {
 						refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-						Toast.makeText(getActivity(), "数据加载完毕", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "数据加载完毕", Toast.LENGTH_SHORT).show();
+						}
 					}
 				}
 				// Ends the refresh indicator for both empty and parsed responses.
@@ -177,7 +181,9 @@ public class InteractFragment extends Fragment {
 
 			@Override
 			public void onError(VolleyError error) {
-				Toast.makeText(getActivity(),"内容加载失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(),"内容加载失败", Toast.LENGTH_SHORT).show();
+				}
 				refreshListView.onRefreshComplete();
 
 				
