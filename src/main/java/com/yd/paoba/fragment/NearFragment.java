@@ -112,8 +112,10 @@ public class NearFragment extends Fragment{
 					EventBus.getDefault().post(new InterfaceEvent());
 				}
 				if (StringUtil.isEmpty(str)) {
-					Toast.makeText(getActivity(), "内容加载失败", Toast.LENGTH_SHORT)
-							.show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "内容加载失败", Toast.LENGTH_SHORT)
+								.show();
+					}
 				}else{
 					List<List<TalentUser>> result = HttpUtil.parseInteract(str);
 					if (page == 1){
@@ -139,7 +141,9 @@ public class NearFragment extends Fragment{
 					}else{
 						// An empty page stops further paging, and page is not advanced.
 						refreshListView.setMode(Mode.DISABLED);
-						Toast.makeText(getActivity(), "数据加载完毕", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "数据加载完毕", Toast.LENGTH_SHORT).show();
+						}
 					}
 				}
 				refreshListView.onRefreshComplete();
@@ -147,7 +151,10 @@ public class NearFragment extends Fragment{
 			
 			@Override
 			public void onError(VolleyError error) {
-				Toast.makeText(getActivity(), "内容加载失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "内容加载失败", Toast.LENGTH_SHORT).show();
+				}
+				refreshListView.onRefreshComplete();
 			}
 		});
 
