@@ -106,6 +106,8 @@ public class WithDrawDetailFragment extends Fragment {
 		// of refetching.
 		if (list.size() == 0) {
 			requestDetailData();
+		} else {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -147,7 +149,14 @@ public class WithDrawDetailFragment extends Fragment {
 								double pendSettleAmount = JSONUtil.getDouble(jsonObject,"pendSettleAmount");
 								double pendAuditAmount = JSONUtil.getDouble(jsonObject,"pendAuditAmount");
 								updateUI(pendSettlePoint, pendSettleAmount, pendAuditAmount, canApply);
-								requestDetailData();
+								getActivity().runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										list.clear();
+										adpter.notifyDataSetChanged();
+										requestDetailData();
+									}
+								});
 							}else{
 								updateUI(pendSettlePoint, pendSettleAmount, pendAuditAmount, canApply);
 							}
