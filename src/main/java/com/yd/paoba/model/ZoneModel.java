@@ -50,7 +50,9 @@ public class ZoneModel implements IZoneModel {
 				if (!StringUtil.isEmpty(freeRes)) {
 					callback.sucess(freeRes);
 
-				} 
+				} else {
+					callback.Error();
+				}
 			}
 			
 		}.start();
@@ -72,7 +74,9 @@ public class ZoneModel implements IZoneModel {
 				if (!StringUtil.isEmpty(freeRes)) {
 					callback.sucess(freeRes);
 
-				} 
+				} else {
+					callback.Error();
+				}
 			}
 
 		}.start();
