@@ -16,8 +16,8 @@ public class GiftCart {
 
 	private static GiftCart instance = new GiftCart();
 
-	private List<Gift> giftList = new LinkedList<Gift>();
-	private Map<String, Gift> giftMap = new HashMap<String, Gift>();
+	private volatile List<Gift> giftList = new LinkedList<Gift>();
+	private volatile Map<String, Gift> giftMap = new HashMap<String, Gift>();
 
 	private GiftCart() {
 
@@ -33,12 +33,14 @@ public class GiftCart {
 			@Override
 			public void onResponse(String resp) {
 				List<Gift> gifts = HttpUtil.parseUserGift(resp);
-				giftList.clear();
-				giftMap.clear();
+				List<Gift> list = new LinkedList<Gift>();
+				Map<String, Gift> map = new HashMap<String, Gift>();
 				for (Gift g : gifts) {
-					giftList.add(g);
-					giftMap.put(g.getId(), g);
+					list.add(g);
+					map.put(g.getId(), g);
 				}
+				giftList = list;
+				giftMap = map;
 			}
 		};
 		String url = "http://user.app.example/user/getUserGoods.do";
@@ -69,6 +71,7 @@ public class GiftCart {
 				gift.setNum(gift.getNum() - count);
 			} else {
 				giftMap.remove(id);
+				giftList.remove(gift);
 			}
 		} else {
 			loadGift();
