@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -267,6 +268,25 @@ public class GiftStoreActivity extends FragmentActivity implements View.OnClickL
 		@Override
 		public Fragment getItem(int arg0) {
 			return list.get(arg0);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			BuyGiftFragment fragment = (BuyGiftFragment) super.instantiateItem(container, position);
+			fragment.setOnBuyClickListener(onBuyClickListener);
+			list.set(position, fragment);
+			switch (position) {
+			case 0:
+				lowFragment = fragment;
+				break;
+			case 1:
+				middleFragment = fragment;
+				break;
+			case 2:
+				advancedFragment = fragment;
+				break;
+			}
+			return fragment;
 		}
 
 		@Override
