@@ -456,7 +456,7 @@ public class ZoneActivity extends GiftGeneratingActivity implements
 						.setBackgroundResource(R.drawable.voice_start);
 				haveVoice = true;
 				nativeVoice = true;
-				haveTime = user.getAudioSeconds();
+				haveTime = (int) num;
 			} else {
 
 				if (TextUtils.isEmpty(user.getAudioUrl())) {
@@ -859,7 +859,7 @@ public class ZoneActivity extends GiftGeneratingActivity implements
 				timeTV.setText(time + " S");
 				sendTime();
 				voiceLL.setClickable(false);
-				VoicePlayer.obtain(ZoneActivity.this,
+				player = VoicePlayer.obtain(ZoneActivity.this,
 						Uri.fromFile(new File(path)),
 						new VoicePlayer.VoicePlayListener() {
 							@Override
@@ -874,7 +874,8 @@ public class ZoneActivity extends GiftGeneratingActivity implements
 							@Override
 							public void onFailure() {
 							}
-						}).play();
+						});
+				player.play();
 
 			}
 			break;
@@ -1018,10 +1019,12 @@ public class ZoneActivity extends GiftGeneratingActivity implements
 				String urlDownload = user.getAudioUrl();
 				urlDownload = audioUrl;
 				URL url;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					url = new URL(urlDownload);
 					URLConnection con = url.openConnection();
-					InputStream is = con.getInputStream();
+					is = con.getInputStream();
 					audioFile = VideoPlay.RECORD_DIR
 							+ DateUtil.yMdHms(new Date()) + "_amr";
 					File file = new File(audioFile);
@@ -1029,7 +1032,6 @@ public class ZoneActivity extends GiftGeneratingActivity implements
 					file.createNewFile();
 					byte[] bs = new byte[1024];
 					int len;
-					OutputStream os;
 					os = new FileOutputStream(file);
 					while ((len = is.read(bs)) != -1) {
 						os.write(bs, 0, len);
@@ -1039,6 +1041,21 @@ public class ZoneActivity extends GiftGeneratingActivity implements
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (os != null) {
+							os.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
