@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,22 +184,23 @@ public class ZoneImgFragment extends Fragment {
 								if (!StringUtil.isEmpty(res)) {
 									int r = JSONUtil.getInt(
 											JSONUtil.toJSONObject(res), "res");
-									if (1 == r) {
-										getActivity().runOnUiThread(new Runnable() {
+									final FragmentActivity activity = getActivity();
+									if (1 == r && activity != null) {
+										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												imgs.remove(position);
+												imgs.remove(zoneImg);
 												adapter.notifyDataSetChanged();
 												User user = UserData
 														.getInstance().getUserData();
 												user.setPicNumber(user.getPicNumber() - 1);
-												((ZoneActivity)getActivity()).tabs.setPicNum(user.getPicNumber());
+												((ZoneActivity)activity).tabs.setPicNum(user.getPicNumber());
 												Style style = new Style.Builder()
 												.setBackgroundColor(
 														R.color.transparent_white)
 														.setTextColor(R.color.black).build();
 												Crouton.makeText(
-														ZoneImgFragment.this.getActivity(),
+														activity,
 														"删除成功", style)
 														.show();
 												if(imgs.size() <= 0){
@@ -224,19 +226,23 @@ public class ZoneImgFragment extends Fragment {
 							@Override
 							public void run() {
 								boolean success = HttpUtil.report("image", zoneImg.getImageId() + "");
+								final FragmentActivity activity = getActivity();
+								if (activity == null) {
+									return;
+								}
 								if (success) {
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(getActivity(), "举报成功",
+											Toast.makeText(activity, "举报成功",
 													Toast.LENGTH_SHORT).show();
 										}
 									});
 								} else {
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(getActivity(), "举报失败",
+											Toast.makeText(activity, "举报失败",
 													Toast.LENGTH_SHORT).show();
 										}
 									});
@@ -280,9 +286,8 @@ public class ZoneImgFragment extends Fragment {
 			user.setFirstImagePointStatus(1);
 			Style style = new Style.Builder()
 			.setBackgroundColor(
-					getResources().getColor(
-							R.color.transparent_white))
-							.setTextColor(getResources().getColor(R.color.black))
+					R.color.transparent_white)
+							.setTextColor(R.color.black)
 							.build();
 			Crouton.makeText(ZoneImgFragment.this.getActivity(),
 					"颜值得到提升，100K币已入账", style).show();
@@ -342,6 +347,9 @@ public class ZoneImgFragment extends Fragment {
 			@Override
 			public void onError(VolleyError error) {
 				super.onError(error);
+				if (getActivity() != null) {
+					((ZoneActivity) getActivity()).refreshComplete();
+				}
 			}
 		});
 	}
