@@ -1,6 +1,7 @@
 package com.yd.paoba.room.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,7 +150,11 @@ public class ZoneVideoFragment extends Fragment {
                                         L.d(TAG, "deleteZoneVideo" + res);
                                         if (!StringUtil.isEmpty(res)) {
                                             if (1 == JSONUtil.getInt(JSONUtil.toJSONObject(res), "res")) {
-                                                getActivity().runOnUiThread(new Runnable() {
+                                                final Activity activity = getActivity();
+                                                if (activity == null) {
+                                                    return;
+                                                }
+                                                activity.runOnUiThread(new Runnable() {
 
                                                     @Override
                                                     public void run() {
@@ -157,12 +162,12 @@ public class ZoneVideoFragment extends Fragment {
                                                         adapter.notifyDataSetChanged();
                                                         User userData = UserData.getInstance().getUserData();
                                                         userData.setVideoNumber(userData.getVideoNumber() - 1);
-                                                        ((ZoneActivity) getActivity()).tabs.setVideo(userData.getVideoNumber());
+                                                        ((ZoneActivity) activity).tabs.setVideo(userData.getVideoNumber());
                                                         Style style = new Style.Builder()
                                                                 .setBackgroundColor(R.color.transparent_white)
                                                                 .setTextColor(R.color.black)
                                                                 .build();
-                                                        Crouton.makeText(getActivity(), "删除成功", style).show();
+                                                        Crouton.makeText(activity, "删除成功", style).show();
                                                     }
                                                 });
                                             }
@@ -184,19 +189,23 @@ public class ZoneVideoFragment extends Fragment {
                             @Override
                             public void run() {
                                 boolean report = HttpUtil.report("video", zoneVideo.getFlvid() + "");
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
                                 if (report) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, "举报成功", Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
                                 } else {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getActivity(), "举报失败", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, "举报失败", Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
@@ -241,6 +250,9 @@ public class ZoneVideoFragment extends Fragment {
         VolleyUtils.asyGetStrRequest(url, new VolleyCallBack() {
 
             public void onResponse(String resp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 List<ZoneVideo> result = HttpUtil.parseZoneVideo(resp);
                 if (curPage == 1) {
                     videos.clear();
