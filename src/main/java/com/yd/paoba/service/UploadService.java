@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.IBinder;
@@ -65,6 +66,10 @@ public class UploadService extends Service {
 				public void run() {
 
 					path = rotateImage(path);
+					if (path == null) {
+						handler.sendEmptyMessage(UPLOAD_FAILURE);
+						return;
+					}
 					handler.sendEmptyMessage(UPLOAD_START);
 
 				}
@@ -290,10 +295,11 @@ public class UploadService extends Service {
 		BitmapFactory.decodeFile(srcPath, options);
 
 		int bitmapWidth = options.outWidth;
-		int bitmapHeight = options.outWidth;
+		int bitmapHeight = options.outHeight;
 
-		if (angle == 90) {
+		if (angle == 90 || angle == 270) {
 			bitmapWidth = options.outHeight;
+			bitmapHeight = options.outWidth;
 		}
 
 		// inSampleSize 按照高度和宽度较小的倍数进行缩放
@@ -310,6 +316,19 @@ public class UploadService extends Service {
 		options.inSampleSize = inSampleSize;
 
 		Bitmap bitmapSrc = BitmapFactory.decodeFile(srcPath, options);
+		if (bitmapSrc == null) {
+			return null;
+		}
+		if (angle != 0) {
+			Matrix matrix = new Matrix();
+			matrix.postRotate(angle);
+			Bitmap rotated = Bitmap.createBitmap(bitmapSrc, 0, 0,
+					bitmapSrc.getWidth(), bitmapSrc.getHeight(), matrix, true);
+			if (rotated != bitmapSrc) {
+				bitmapSrc.recycle();
+				bitmapSrc = rotated;
+			}
+		}
 
 		String fileName = srcPath + "_" + "png";
 		File filepath = new File(fileName);

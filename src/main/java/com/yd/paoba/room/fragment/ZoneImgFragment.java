@@ -269,6 +269,9 @@ public class ZoneImgFragment extends Fragment {
 	public void onEventMainThread(PicMsg picMsg) {
 		User user = UserData.getInstance().getUserData();
 		int imgId = picMsg.getImageid();
+		if (-1 == imgId) {
+			return;
+		}
 		String imgUrl = picMsg.getImageUrl();
 		String thumbUrl = picMsg.getThumbUrl();
 		int uploadImageNum = picMsg.getUploadImageNum();
