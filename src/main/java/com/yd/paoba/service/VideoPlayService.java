@@ -320,8 +320,10 @@ public class VideoPlayService extends Service {
 
 	@Override
 	public void onDestroy() {
+		handler.removeMessages(1);
 		if(msgWin != null && mWindowManager != null){
 			mWindowManager.removeView(msgWin);
+			msgWin = null;
 		}
 		getContentResolver().unregisterContentObserver(downloadObserver);
 		unregisterReceiver(completeReceiver);
