@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Check {
@@ -15,7 +16,7 @@ public class Check {
 	public static boolean isImg(Activity act, Uri uri) {
 
 		boolean flag = true;
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = act.getContentResolver().openInputStream(uri);
 
@@ -33,6 +34,14 @@ public class Check {
 		} catch (Exception e) {
 			flag = false;
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return flag;
@@ -63,13 +72,16 @@ public class Check {
 		if (cursor != null && cursor.moveToFirst()) {
 			String key = cursor.getString(cursor
 					.getColumnIndexOrThrow("mime_type"));
-			if(key.endsWith(".rmvb")||key.endsWith(".mp4")||key.endsWith(".flv")||key.endsWith(".mkv")||key.endsWith(".avi")||key.endsWith(".3gp")){
+			if(key.startsWith("video/")){
 				flag=true;
 			}
 		
 		}
 		
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return flag;
 	}
 	
