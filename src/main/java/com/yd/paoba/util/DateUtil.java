@@ -128,8 +128,8 @@ public class DateUtil {
 					/ (24 * 60 * 60 * 1000);
 			int sdate = Integer.parseInt(String.valueOf(date));
 
-			String sendWeekday = weekdayTime.format(new Date(send));
-			String nowWeekday = weekdayTime.format(new Date());
+			String sendWeekday = weekdayTime.format(new Date(send)).split(" ")[0];
+			String nowWeekday = weekdayTime.format(new Date()).split(" ")[0];
 
 			int intSendWeekday = getWeekday(sendWeekday);
 			int intNowWeekday = getWeekday(nowWeekday);
