@@ -21,8 +21,12 @@ public class GetPathFromUri4kitkat {
 			if ("com.android.externalstorage.documents".equals(authority)) {
 				return Environment.getExternalStorageDirectory() + "/" + split[1];
 			} else if ("com.android.providers.downloads.documents".equals(authority)) {
-				return getDataColumn(context, ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.parseLong(split[0])), null, null);
+				try {
+					return getDataColumn(context, ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.parseLong(split[0])), null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			} else if ("com.android.providers.media.documents".equals(authority)) {
 				Uri contentUri = "video".equals(split[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 						: "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI

@@ -796,8 +796,12 @@ public class ChatActivity extends FragmentActivity implements
 	public void sendMediaMessage(Uri imgUri, String type) {
 		if ("IMG".equals(type)) {
 			if (imgUri.toString().startsWith("content://")) {
-				imgUri = Uri.fromFile(new File(GetPathFromUri4kitkat.getPath(
-						this, imgUri)));
+				String path = GetPathFromUri4kitkat.getPath(this, imgUri);
+				if (path == null) {
+					Toast.makeText(this, "请选择图片文件", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				imgUri = Uri.fromFile(new File(path));
 			}
 			if (Check.isImg(this, imgUri)) {
 				ImageMessage imageMessage = new ImageMessage();
