@@ -374,8 +374,8 @@ public class ImageLoaderDisplay {
 	@SuppressLint("NewApi")
 	public static Bitmap imageBlur(Context context, Bitmap bkg) {
 		// Below this version, the input bitmap is returned unblurred.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			Bitmap bitmap = Bitmap.createBitmap((int) bkg.getWidth(), (int) bkg.getHeight(), Bitmap.Config.RGB_565);
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			Bitmap bitmap = Bitmap.createBitmap((int) bkg.getWidth(), (int) bkg.getHeight(), Bitmap.Config.ARGB_8888);
 			// 25 is the largest radius ScriptIntrinsicBlur accepts.
 			float radius = 25;
 			RenderScript rs = RenderScript.create(context);
