@@ -12,19 +12,28 @@ public class MyCountDownTimer extends CountDownTimer{
 		super(millisInFuture, countDownInterval);
 	}
 
+	public MyCountDownTimer(long millisInFuture, long countDownInterval, TextView tv){
+		super(millisInFuture, countDownInterval);
+		this.tv = tv;
+	}
+
 	/**
 	 * The view is hidden when the countdown ends.
 	 */
 	@Override
 	public void onFinish() {
-		tv.setVisibility(View.GONE);
+		if (tv != null) {
+			tv.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
 		// Each tick shows the remaining milliseconds as formatted by TotalTimeUtil.
 		String totalTime = TotalTimeUtil.getTime(millisUntilFinished);
-		tv.setText(totalTime);
+		if (tv != null) {
+			tv.setText(totalTime);
+		}
 	}
 
 }
