@@ -18,9 +18,9 @@ public class NumUtil {
 	 */
 	public static String formatByte(long size) {
 		if (size >= G) {
-			return (size / G) + "." + (size % G / M) / 10 + "G";
+			return (size / G) + "." + (size % G / M) * 10 / K + "G";
 		} else if (size >= M) {
-			return (size / M) + "." + (size % M / K) / 10 + "M";
+			return (size / M) + "." + (size % M / K) * 10 / K + "M";
 		} else {
 			return (size / K) + "K";
 		}
@@ -121,7 +121,7 @@ public class NumUtil {
 		if (count < 1000 && count != 0) {
 			dis = new DecimalFormat("0").format(count);
 		} else if (count >= 1000 && count < 10000000) {
-			dis = new DecimalFormat("0").format((double) (count / 1000)) + "w";
+			dis = new DecimalFormat("0").format((double) (count / 1000)) + "k";
 		} else if (count >= 10000000) {
 			dis = new DecimalFormat("0").format((double) (count / 10000000)) + "kw";
 		} else if (count == 0) {
