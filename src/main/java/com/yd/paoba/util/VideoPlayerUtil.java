@@ -38,11 +38,14 @@ public class VideoPlayerUtil {
 				for (String lib : LIBS) {
 					File file = new File(context.getFilesDir(), lib);
 					File tmp = new File(context.getFilesDir(), lib + ".tmp");
+					HttpURLConnection conn = null;
+					InputStream in = null;
+					FileOutputStream out = null;
 					try {
-						HttpURLConnection conn = (HttpURLConnection) new URL(
+						conn = (HttpURLConnection) new URL(
 								VideoPlay.PLAYER_SO_URL + Build.CPU_ABI + "/" + lib).openConnection();
-						InputStream in = conn.getInputStream();
-						FileOutputStream out = new FileOutputStream(tmp);
+						in = conn.getInputStream();
+						out = new FileOutputStream(tmp);
 						byte[] buf = new byte[8192];
 						int n;
 						while ((n = in.read(buf)) != -1) {
@@ -53,11 +56,28 @@ public class VideoPlayerUtil {
 						tmp.renameTo(file);
 					} catch (Exception e) {
 						L.e(TAG, "load " + lib + " error", e);
+						closeQuietly(out);
 						tmp.delete();
 						return;
+					} finally {
+						closeQuietly(out);
+						closeQuietly(in);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}
 		});
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 }
