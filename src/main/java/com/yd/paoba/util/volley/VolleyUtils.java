@@ -78,6 +78,9 @@ public class VolleyUtils {
         L.d(TAG, "===synGetStrRequest==" + url);
         try {
             result = future.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
