@@ -74,15 +74,17 @@ public class VoicePlayer implements Handler.Callback {
 			mMediaPlayer.setDataSource(context, uri);
 			mMediaPlayer.prepare();
 		} catch (Exception e) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 			handler.obtainMessage(MSG_FAILURE).sendToTarget();
 		}
 	}
 
 	public void stop() {
 		handler.removeMessages(MSG_PROGRESS);
-		if (mMediaPlayer != null)
-		if(state == 1) {
-			mMediaPlayer.stop();
+		if (mMediaPlayer != null) {
+			if (state == 1)
+				mMediaPlayer.stop();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
