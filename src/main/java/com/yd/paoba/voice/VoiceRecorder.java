@@ -73,20 +73,22 @@ public class VoiceRecorder implements Handler.Callback {
 		} catch (RuntimeException ex) {
 			ex.printStackTrace();
 			if (mMediaRecorder != null) {
-				mMediaRecorder.stop();
+				try { mMediaRecorder.stop(); } catch (RuntimeException ignored) { }
 				mMediaRecorder.reset();
 				mMediaRecorder.release();
 			}
 			mMediaRecorder = null;
+			return;
 
 		} catch (IOException e) {
 			if (mMediaRecorder != null) {
-				mMediaRecorder.stop();
+				try { mMediaRecorder.stop(); } catch (RuntimeException ignored) { }
 				mMediaRecorder.reset();
 				mMediaRecorder.release();
 			}
 			mMediaRecorder = null;
 			e.printStackTrace();
+			return;
 
 		}
 		// 记录录音开始时间
@@ -105,13 +107,20 @@ public class VoiceRecorder implements Handler.Callback {
 				mMediaRecorder = null;
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				isError = true;
+				mMediaRecorder.release();
+				mMediaRecorder = null;
 			}
+			handler.removeMessages(MSG_SAMPLING);
+			mStatus = STATUS_WAITING;
+			isRecording = false;
 			if (!isFinish) {
 				File file = new File(recPath);
 				if (file.exists()) {
 					file.delete();
 				}
 				handler.obtainMessage(MSG_FINISH).sendToTarget();
+				return;
 			} else {
 				int length = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000 + 400);
 				if (length == 400) {
