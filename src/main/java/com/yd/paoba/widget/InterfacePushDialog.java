@@ -140,7 +140,7 @@ public class InterfacePushDialog implements View.OnClickListener{
 		// Past the last entry the index wraps to 0. The wrapped value is only stored on the next
 		// match. For example, with "3&10", matching 3 then 10 stores 2, and the following call
 		// restarts from entry 0.
-		if(pushNum==arrs.length){
+		if(pushNum>=arrs.length){
 			pushNum=0;
 			SharedPf.getInstance(context).isPushing();
 		}
