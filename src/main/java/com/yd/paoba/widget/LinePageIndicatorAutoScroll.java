@@ -17,6 +17,8 @@ public class LinePageIndicatorAutoScroll extends LinePageIndicator {
 	private Handler handler = new AutoScrollHandler();
 	private ViewPager viewPager;
 	private int currentPage;
+	private boolean scrolling;
+	private int scrollTime;
 
 	public LinePageIndicatorAutoScroll(Context context) {
 		super(context);
@@ -58,10 +60,26 @@ public class LinePageIndicatorAutoScroll extends LinePageIndicator {
 	public void autoScroll(int time) {
 		// Clears any pending tick so repeated calls do not stack several timers.
 		handler.removeMessages(AutoScrollHandler.SCROLL_WATH);
+		scrolling = true;
+		scrollTime = time;
 		// The interval travels in arg1 so the handler can reschedule with the same delay.
 		Message msg = handler.obtainMessage(AutoScrollHandler.SCROLL_WATH,time, 0);
 		handler.sendMessageDelayed(msg, time*1000);
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scrolling) {
+			autoScroll(scrollTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(AutoScrollHandler.SCROLL_WATH);
+		super.onDetachedFromWindow();
 	}
 	
 	/**
