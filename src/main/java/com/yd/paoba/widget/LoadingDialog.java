@@ -108,6 +108,9 @@ public class LoadingDialog {
 	 * top 5 px never fill.
 	 */
 	private void updateProgress() {
+		if(!mDialog.isShowing()){
+			return;
+		}
 		if(part>10){
 			part = 1;
 		}
