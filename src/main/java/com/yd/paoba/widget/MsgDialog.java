@@ -57,7 +57,7 @@ public class MsgDialog {
 
 				((InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE))
-						.hideSoftInputFromInputMethod(editTexttext
+						.hideSoftInputFromWindow(editTexttext
 								.getWindowToken(), 0);
 
 			}
