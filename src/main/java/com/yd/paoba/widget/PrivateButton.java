@@ -16,7 +16,7 @@ import com.zennolia.paoba.R;
 
 public class PrivateButton extends FrameLayout {
 
-    private static ImageView privateBt;
+    private ImageView privateBt;
     private TextView redDot;
     private boolean showHead = false;
 
