@@ -30,9 +30,9 @@ import java.util.Date;
 public class RecordButton extends TextView {
 	private Context context;
 	/**
-	 * Static, so one popup is shared by every instance and inflated only on first use.
+	 * One popup per instance, inflated only on first use.
 	 */
-	private static PopupWindow popWin;
+	private PopupWindow popWin;
 	private ImageView dialogImage;
 	private TextView tipText;
 	@SuppressWarnings("unused")
@@ -187,7 +187,7 @@ public class RecordButton extends TextView {
 		this.sendMessageListener = sendMessageListener;
 	}
 	/**
-	 * False until the shared popup has been created.
+	 * False until the popup has been created.
 	 */
 	public boolean PopWinShow() {
 		if(popWin != null)
