@@ -28,6 +28,7 @@ public class RecordImage extends ImageView {
 	private String TAG = "Recordbutton";
 	private OnSendMessageListener sendMessageListener;
 	private AudioThread audioThread;
+	private Runnable pendingStop;
 
 	public RecordImage(Context context) {
 		super(context);
@@ -57,6 +58,10 @@ public class RecordImage extends ImageView {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			initDialog();
+			if (pendingStop != null) {
+				removeCallbacks(pendingStop);
+				pendingStop.run();
+			}
 			
 			// A new AudioThread is created on every press, and the field keeps only the latest
 			// one.
@@ -93,13 +98,22 @@ public class RecordImage extends ImageView {
 
 		case MotionEvent.ACTION_UP:
 			// Stopping waits 1200 ms after release, while the popup is dismissed at once.
-			postDelayed(new Runnable() {
+			final AudioThread releasedThread = audioThread;
+			pendingStop = new Runnable() {
 				public void run() {
-					if (audioThread != null) {
-						audioThread.stopRecord();
+					pendingStop = null;
+					if (releasedThread != null) {
+						releasedThread.stopRecord();
 					}
 				}
-			}, 1200);
+			};
+			postDelayed(pendingStop, 1200);
+			popWin.dismiss();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (audioThread != null) {
+				audioThread.cancelRecord();
+			}
 			popWin.dismiss();
 			break;
 		case MotionEvent.ACTION_MOVE:
