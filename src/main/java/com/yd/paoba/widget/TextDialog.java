@@ -60,7 +60,7 @@ public class TextDialog {
 			public void onDismiss(DialogInterface dialog) {
 				((InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE))
-						.hideSoftInputFromInputMethod(text.getWindowToken(), 0);
+						.hideSoftInputFromWindow(text.getWindowToken(), 0);
 			}
 		});
 
