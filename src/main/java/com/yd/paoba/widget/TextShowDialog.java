@@ -58,7 +58,7 @@ public class TextShowDialog {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromInputMethod(text.getWindowToken(), 0);
+				((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(text.getWindowToken(), 0);
 			}
 		});
 
