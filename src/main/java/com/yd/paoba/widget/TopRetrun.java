@@ -110,6 +110,10 @@ public class TopRetrun extends ViewGroup {
 		// 获取childCount
 		int childCont = getChildCount();
 
+		// 指定子View的大小
+		measureChild(getChildAt(0), widthMeasureSpec, heightMeasureSpec);
+		measureChild(getChildAt(1), widthMeasureSpec, heightMeasureSpec);
+
 		// Child 0 is the image, so when the height is not EXACTLY, the bar takes the image's
 		// measured height.
 		View view0 = getChildAt(0);
@@ -130,12 +134,6 @@ public class TopRetrun extends ViewGroup {
 				widthMode == MeasureSpec.EXACTLY ? withSize + pLeft + pRight
 						: csWidth + pLeft + pRight,
 				heightMode == MeasureSpec.EXACTLY ? highSize : textHight);
-
-		// 指定子View的大小
-		measureChild(getChildAt(0), view1.getMeasuredWidth(),
-				view1.getMeasuredHeight());
-
-		measureChild(getChildAt(1), view0.getMeasuredWidth(), heightMeasureSpec);
 	}
 
 	@Override
