@@ -222,8 +222,10 @@ public class VideoPlayerBD extends RelativeLayout implements BVideoView.OnPrepar
 
                         @Override
                         public void onCompletion() {
+                            videoView.setOnCompletionListener(null);
                             videoView
                                     .setOnCompletionWithParamListener(VideoPlayerBD.this);
+                            mUIHandler.sendEmptyMessage(UI_EVENT_Start);
                         }
                     });
 
@@ -792,9 +794,7 @@ public class VideoPlayerBD extends RelativeLayout implements BVideoView.OnPrepar
             mUIHandler.sendMessageDelayed(message, timeout);
         }
 
-        // Flips controllerShow instead of setting it; onTouch() reads it to alternate between hide
-        // and show.
-        controllerShow = !controllerShow;
+        controllerShow = true;
     }
 
     /**
@@ -804,7 +804,7 @@ public class VideoPlayerBD extends RelativeLayout implements BVideoView.OnPrepar
         // INVISIBLE keeps the bars' layout space, so the video does not move.
         mController.setVisibility(View.INVISIBLE);
         mControllerTitle.setVisibility(View.INVISIBLE);
-        controllerShow = !controllerShow;
+        controllerShow = false;
     }
 
     /**
@@ -812,10 +812,10 @@ public class VideoPlayerBD extends RelativeLayout implements BVideoView.OnPrepar
      */
     public static String formatByte(long size) {
         if (size >= G) {
-            return (size / G) + "." + ((size % G) / M / 10) + "G";
+            return (size / G) + "." + ((size % G) / M * 10 / K) + "G";
         }
         if (size >= M) {
-            return (size / M) + "." + ((size % M) / K / 10) + "M";
+            return (size / M) + "." + ((size % M) / K * 10 / K) + "M";
         }
         return (size / K) + "K";
 
