@@ -71,6 +71,9 @@ public class WeChatDialog {
 		long current = new Date().getTime();
 		long time = end - current;
 		if (time > 0) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new MyCountDownTimer(time, 1000);
 			timer.start();
 		} else {
