@@ -395,12 +395,14 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				String urlDownload = audioUrl;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					URL url = new URL(urlDownload);
 					// 打开url连接
 					URLConnection con = url.openConnection();
 					// 获得文件输入流
-					InputStream is = con.getInputStream();
+					is = con.getInputStream();
 
 					// audioFile is assigned on the worker thread, so it stays null until the
 					// download opens its stream.
@@ -412,7 +414,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 					byte[] bs = new byte[1024];
 					int len;
 					// 写入本地录音目录
-					OutputStream os = new FileOutputStream(file);
+					os = new FileOutputStream(file);
 					// 开始读取
 					while ((len = is.read(bs)) != -1) {
 						os.write(bs, 0, len);
@@ -423,6 +425,9 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 					handler.sendEmptyMessage(5);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try { if (os != null) os.close(); } catch (Exception e) { }
+					try { if (is != null) is.close(); } catch (Exception e) { }
 				}
 			}
 		});
@@ -518,13 +523,13 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 			String filePath = path;
 			File file = new File(filePath);
 			// The object key is "chat/" plus the MD5 of the current millisecond plus whatever
-			// follows the last dot. For example, ".../a.amr" gives "chat/<md5>.amr".
+			// follows the file name's last dot. For example, ".../a.amr" gives "chat/<md5>.amr".
 			String md5 = MD5.md5("" + System.currentTimeMillis());
 			int dotIndex = filePath.lastIndexOf(".");
 			final StringBuilder key = new StringBuilder()
 					.append("chat/")
 					.append(md5)
-					.append(dotIndex > -1 ? filePath.substring(dotIndex) : "");
+					.append(dotIndex > filePath.lastIndexOf("/") ? filePath.substring(dotIndex) : "");
 			uploadImgDialog = new LoadingDialog(RecordActivity.this, false);
 			uploadImgDialog.setShowText("正在上传中...");
 			uploadImgDialog.show();
