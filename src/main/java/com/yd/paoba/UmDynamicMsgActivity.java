@@ -89,6 +89,7 @@ public class UmDynamicMsgActivity extends BaseActivity implements IDynamicActivi
 	public void showdataError() {
 		Toast.makeText(this, "内容加载失败", Toast.LENGTH_SHORT).show();
 		loadingDialog.dismiss();
+		listView.onRefreshComplete();
 	}
 
 	@Override
