@@ -536,15 +536,6 @@ public class BecomMemberActivity extends FragmentActivity implements View.OnClic
 		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getName());
 		MobclickAgent.onPause(this);
-
-		// Two seconds after each pause, the payment option is flipped. Alipay changes to WeChat
-		// only when WeChat is installed; any other state goes back to Alipay.
-		payLL.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				switchPayType();
-			}
-		},2000);
 	}
 	
 	@Override
