@@ -52,6 +52,7 @@ public class ZoneVistAdapter extends BaseAdapter {
 
 	// 布局装载器对象
 	class ViewHolder {
+		private ZoneRecentVist recentVist;
 		private TextView tvGrade;
 		private TextView tvNickName;
 		private ImageView ivIcon;
@@ -120,11 +121,15 @@ public class ZoneVistAdapter extends BaseAdapter {
 		vh.timeTv.setText(DateUtil.dateParse(recentVist.getDt()));
 		vh.contentTv.setText(recentVist.getMessage());
 		final ViewHolder holder = vh;
+		holder.recentVist = recentVist;
 		// Nickname, grade and avatar arrive through the callback and are written into the holder
 		// captured above.
 		ChatClient.getInstance().requestUserInfo(recentVist.getUserId(),new GetChatUserInfoCallback() {	
 			@Override
 			public void onSuccess(ChatUserInfo chatUserInfo_) {
+					if (holder.recentVist != recentVist) {
+						return;
+					}
 					// A grade of 0 or below hides the VIP icon and text. Otherwise the text reads
 					// "VIP" plus the grade, e.g. 2 gives "VIP2".
 					if (chatUserInfo_.getGrade() <= 0) {
@@ -152,6 +157,14 @@ public class ZoneVistAdapter extends BaseAdapter {
 			
 			@Override
 			public void onError(String errorCode) {
+				if (holder.recentVist != recentVist) {
+					return;
+				}
+				holder.ivGradeIcon.setVisibility(View.GONE);
+				holder.tvGrade.setVisibility(View.GONE);
+				holder.tvNickName.setText("");
+				holder.ivIcon.setImageDrawable(null);
+				holder.ivIcon.setTag(null);
 			}
 		});
 		// The dot shows only when unread count is above zero.
