@@ -50,6 +50,7 @@ public class WantImgAdapter extends BaseAdapter {
 
 	// 布局装载器对象
 	class ViewHolder {
+		private WantImg recentVist;
 		private TextView tvGrade;
 		private TextView tvNickName;
 		private ImageView ivIcon;
@@ -118,11 +119,15 @@ public class WantImgAdapter extends BaseAdapter {
 		vh.timeTv.setText(DateUtil.dateParse(recentVist.getDt()));
 		vh.contentTv.setText(recentVist.getMessage());
 		final ViewHolder holder = vh;
+		holder.recentVist = recentVist;
 		// Nickname, grade and avatar are filled in later by the callback, into the holder captured
 		// here.
 		ChatClient.getInstance().requestUserInfo(recentVist.getUserId(),new GetChatUserInfoCallback() {	
 			@Override
 			public void onSuccess(ChatUserInfo chatUserInfo_) {
+					if (holder.recentVist != recentVist) {
+						return;
+					}
 					// A grade of 0 or below hides both VIP views. Otherwise the text is "VIP" plus
 					// the grade, e.g. 3 gives "VIP3".
 					if (chatUserInfo_.getGrade() <= 0) {
@@ -150,6 +155,14 @@ public class WantImgAdapter extends BaseAdapter {
 			
 			@Override
 			public void onError(String errorCode) {
+				if (holder.recentVist != recentVist) {
+					return;
+				}
+				holder.ivGradeIcon.setVisibility(View.GONE);
+				holder.tvGrade.setVisibility(View.GONE);
+				holder.tvNickName.setText("");
+				holder.ivIcon.setImageDrawable(null);
+				holder.ivIcon.setTag(null);
 			}
 		});
 		if (recentVist.getUnreadCount() > 0) {
