@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.yd.paoba.TalentPlayActivity;
 import com.yd.paoba.data.DataStat;
 import com.yd.paoba.data.UserData;
@@ -158,7 +159,7 @@ public class ZoneVideoFragment extends Fragment {
 
                                                     @Override
                                                     public void run() {
-                                                        videos.remove(position);
+                                                        videos.remove(zoneVideo);
                                                         adapter.notifyDataSetChanged();
                                                         User userData = UserData.getInstance().getUserData();
                                                         userData.setVideoNumber(userData.getVideoNumber() - 1);
@@ -268,6 +269,14 @@ public class ZoneVideoFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 }
                 ((ZoneActivity) getActivity()).refreshComplete();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                if (getActivity() != null) {
+                    ((ZoneActivity) getActivity()).refreshComplete();
+                }
             }
         });
     }
