@@ -139,7 +139,7 @@ public class ConversationListActivity extends Activity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				ConversationMessage conversationMessage = list.get(position);
+				final ConversationMessage conversationMessage = list.get(position);
 				// Only real chats (empty type) offer deletion. The system row and the fixed rows
 				// are skipped, but the long press is still consumed.
 				if (StringUtil.isEmpty(conversationMessage.getType())) {
@@ -167,14 +167,13 @@ public class ConversationListActivity extends Activity implements
 																@Override
 																public void onSuccess(
 																		Boolean bool) {
-																	// The list is changed on the UI thread. Removal uses
-																	// the position captured when the long press
-																	// happened.
+																	// The list is changed on the UI thread. Removal takes
+																	// the row that was long pressed.
 																	runOnUiThread(new Runnable() {
 
 																		@Override
 																		public void run() {
-																			list.remove(position);
+																			list.remove(conversationMessage);
 																			adapter.notifyDataSetChanged();
 																		}
 																	});
