@@ -75,9 +75,8 @@ public class CharmGrade {
 
 	public static int[] getNextGrade(int curScore) {
 
-		// Valid only for levels 0 to 43. At the top level 44 this reads index 45 and throws, so
-		// callers must check for the top level first.
-		return grade[curScore + 1];
+		// At the top level 44 there is no next level, so the top level's row is returned.
+		return grade[Math.min(curScore + 1, grade.length - 1)];
 	}
 
 }
