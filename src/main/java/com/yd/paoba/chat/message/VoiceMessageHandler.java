@@ -40,7 +40,7 @@ public class VoiceMessageHandler extends YMessageHandler<VoiceMessage> {
 		// then the suffix from the last dot.
 		sb.append(MD5.md5(System.currentTimeMillis() + ""));
 		int index = filePath.lastIndexOf(".");
-		if(index > -1){
+		if(index > filePath.lastIndexOf("/")){
 			sb.append(filePath.substring(index));
 		}
 		
