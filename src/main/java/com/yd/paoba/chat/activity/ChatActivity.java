@@ -1212,13 +1212,13 @@ public class ChatActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Only a 90 degree EXIF orientation is rotated; 180 and 270 return the path unchanged. The
+	 * A 90, 180 or 270 degree EXIF orientation is rotated; otherwise the path is returned. The
 	 * rotated bitmap is written as JPEG at quality 100, and if writing fails the original path is
 	 * returned.
 	 */
 	private String rotateImage(String path) {
 		int degree = readPictureDegree(path);
-		if (degree == 90) {
+		if (degree != 0) {
 			String mImagePath = path;
 			Bitmap bitmapSrc = BitmapFactory.decodeFile(mImagePath);
 			Bitmap dstbmp;
