@@ -40,6 +40,7 @@ import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -228,6 +229,11 @@ public class ChatJobsTest {
 		receive("10005", back);
 		assertTrue(AppDriver.idleUntil(() -> adapter(chat).getCount() == 2));
 		assertTrue(new File(VideoPlay.RECORD_DIR + "from-peer.amr").exists());
+		// A second chat's button shows its own popup.
+		RecordButton again = (RecordButton) input(openChat("10001")).getView().findViewById(R.id.chat_press_speak);
+		again.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(((PopupWindow) ReflectionHelpers.getField(again, "popWin")).isShowing());
+		again.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
 	@Test

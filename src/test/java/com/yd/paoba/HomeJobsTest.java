@@ -1,6 +1,7 @@
 package com.yd.paoba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.yd.paoba.chat.activity.ChatActivity;
 import com.yd.paoba.dom.TalentUser;
 import com.yd.paoba.util.HttpUtil;
 import com.yd.paoba.util.LocationFactory;
+import com.yd.paoba.util.SharedPf;
 import com.zennolia.paoba.R;
 
 import org.junit.After;
@@ -182,6 +184,10 @@ public class HomeJobsTest {
 		assertEquals("上传照片", upload.getText().toString());
 		upload.performClick();
 		assertEquals(MyPersonalActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// A place kept from a longer schedule than the server's "3&5&8" ends today's pushes.
+		main.getSharedPreferences("parameter", 0).edit().putInt("pushNum", 4).commit();
+		pager.setCurrentItem(0);
+		assertFalse(SharedPf.getInstance(main).isPushed());
 	}
 
 	@Test

@@ -182,6 +182,7 @@ public class PayJobsTest {
 		assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt) != null));
 		assertEquals("提现申请已提交，等待审核", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_txt)).getText().toString());
 		assertTrue(later(() -> AppDriver.texts(income).contains("大伟") && AppDriver.texts(income).contains("累计K币数：100")));
+		assertTrue(AppDriver.texts(income).contains("提现申请"));
 	}
 
 	@Test

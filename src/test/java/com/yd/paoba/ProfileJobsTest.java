@@ -28,6 +28,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ksyun.ks3.services.request.UploadPartRequest;
 import com.umeng.comm.core.impl.CommunityFactory;
 
@@ -493,6 +495,9 @@ public class ProfileJobsTest {
 		String list = "user/image.do?pageNum=0&pageSize=0&userId=" + UserData.getInstance().getUserId();
 		assertTrue(AppDriver.idleUntil(() -> count(list) == 1));
 		Activity camera = open(home, R.id.my_home_camera);
+		// Away and back, as when another app comes in front, the camera still captures.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(camera);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(camera);
 		((ViewGroup) camera.findViewById(R.id.cus_container)).getChildAt(2).performClick();
 		camera.findViewById(R.id.captureButton).performClick();
 		AppDriver.idleFor(100);

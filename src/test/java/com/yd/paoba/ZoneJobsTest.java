@@ -32,6 +32,7 @@ import com.yd.paoba.room.activity.ZoneActivity;
 import com.yd.paoba.util.HttpUtil;
 import com.zennolia.paoba.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Community;
@@ -85,6 +88,13 @@ public class ZoneJobsTest {
 		assertEquals(userId, z.getIntent().getStringExtra("userId"));
 		idle(() -> z.findViewById(R.id.zone_content) != null && ((ViewGroup) z.findViewById(R.id.zone_content)).getChildCount() > 0);
 		return z;
+	}
+
+	/** A user as the stand-in server keeps her (stubserver.State.users). */
+	static JSONObject serverUser(String userId) throws Exception {
+		Field users = Class.forName("stubserver.State").getDeclaredField("users");
+		users.setAccessible(true);
+		return (JSONObject) ((Map<?, ?>) users.get(null)).get(userId);
 	}
 
 	static String toastAfter(Runnable action) {
@@ -238,8 +248,17 @@ public class ZoneJobsTest {
 		// My own zone offers no chat with myself and no subscription.
 		assertFalse(own.findViewById(R.id.zone_talk_ll).isShown() || own.findViewById(R.id.zone_sub_bottom).isShown());
 
-		Activity free = oldZone(main, "10002");
-		assertTrue(AppDriver.texts(free).containsAll(java.util.Arrays.asList("图片(4)", "视频(1)")));
+		// At the top grades, charm 44 and riches 27, her bars show the top grade as the next one too.
+		JSONObject her = serverUser("10002");
+		Object charm = her.get("charm");
+		her.put("charm", 44000).put("rich", 27000);
+		Activity free;
+		try {
+			free = oldZone(main, "10002");
+		} finally {
+			her.put("charm", charm).remove("rich");
+		}
+		assertTrue(AppDriver.texts(free).containsAll(java.util.Arrays.asList("图片(4)", "视频(1)", "44000/45000")));
 		// Opened from her zone's video flag, her old zone's bar shows 聊天 and 订阅.
 		View subscribe = free.findViewById(R.id.zone_subscribe_ll);
 		View talk = free.findViewById(R.id.zone_talk_ll);
