@@ -89,9 +89,9 @@ public class Ks3ClientFactory {
      * JSON string and is parsed a second time. Any other response yields an empty string.
      */
     public String getToken(String httpVerb, String contentType, String date, String contentMD5,
-            String path, String paramThree) {
+            String path, String headers) {
 
-        String res = HttpUtil.getToken(httpVerb, contentType, date, contentMD5, path, paramThree);
+        String res = HttpUtil.getToken(httpVerb, contentType, date, contentMD5, path, headers);
         L.d(TAG, "====getToken======");
         JSONObject jsonObject = JSONUtil.toJSONObject(res);
         if ("1".equals(JSONUtil.getString(jsonObject, "res"))) {
@@ -213,7 +213,7 @@ public class Ks3ClientFactory {
                         private int lastProgress;
 
                         @Override
-                        public void onTaskSuccess(int paramInt, Header[] paramArrayOfHeader) {
+                        public void onTaskSuccess(int statesCode, Header[] responceHeaders) {
                             uploadListener
                                     .onSuccess(DOMAIN_NAME + objKey);
                         }
@@ -223,10 +223,10 @@ public class Ks3ClientFactory {
                         }
 
                         @Override
-                        public void onTaskProgress(double paramDouble) {
+                        public void onTaskProgress(double percent) {
                             // The cast truncates, so 42.9 reports 42. Only strictly rising values
                             // are forwarded.
-                            int current = (int) paramDouble;
+                            int current = (int) percent;
                             if (current > lastProgress) {
                                 uploadListener.onProgress(current);
                                 lastProgress = current;
@@ -238,8 +238,8 @@ public class Ks3ClientFactory {
                         }
 
                         @Override
-                        public void onTaskFailure(int arg0, Ks3Error arg1, Header[] arg2,
-                                String arg3, Throwable arg4) {
+                        public void onTaskFailure(int statesCode, Ks3Error error, Header[] responceHeaders,
+                                String response, Throwable throwable) {
                             uploadListener.onFailure();
                         }
 
@@ -259,16 +259,16 @@ public class Ks3ClientFactory {
             ks3Client.initiateMultipartUpload(request, new InitiateMultipartUploadResponceHandler() {
 
                 @Override
-                public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-                        InitiateMultipartUploadResult paramT) {
+                public void onSuccess(int statesCode, Header[] responceHeaders,
+                        InitiateMultipartUploadResult result) {
                     // The upload id exists only after initiation succeeds, so parts cannot start
                     // before this.
-                    beginMultiUpload(partNumber, paramT.getUploadId());
+                    beginMultiUpload(partNumber, result.getUploadId());
                 }
 
                 @Override
-                public void onFailure(int paramInt, Ks3Error paramKs3Error,
-                        Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable) {
+                public void onFailure(int statesCode, Ks3Error error,
+                        Header[] responceHeaders, String response, Throwable throwable) {
                     uploadListener.onFailure();
                 }
             });
@@ -347,7 +347,7 @@ public class Ks3ClientFactory {
 
                 @Override
                 public void onFailure(int statesCode, Ks3Error error, Header[] responceHeaders,
-                        String response, Throwable paramThrowable) {
+                        String response, Throwable throwable) {
                     // retry starts at 0, so a part gets up to 3 retries, 4 attempts in all, before
                     // failure is reported.
                     if (retry < 3) {
@@ -375,7 +375,7 @@ public class Ks3ClientFactory {
 
                 @Override
                 public void onFailure(int statesCode, Ks3Error error, Header[] responceHeaders,
-                        String response, Throwable paramThrowable) {
+                        String response, Throwable throwable) {
                     uploadListener.onFailure();
                 }
             });
@@ -393,7 +393,7 @@ public class Ks3ClientFactory {
 
                 @Override
                 public void onFailure(int statesCode, Ks3Error error, Header[] responceHeaders,
-                        String response, Throwable paramThrowable) {
+                        String response, Throwable throwable) {
                     uploadListener.onFailure();
                 }
 
