@@ -240,6 +240,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 						// stopRec(false) discards it.
 						if (event.getY() < -50) {
 							if (voiceRecorder != null) {
+								islong = false;
 								cancelRecord();
 								voiceRecorder.stopRec(false);
 								recordingTV
@@ -380,6 +381,8 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 				downVoice();
 				nativeVoice = false;
 				voiceIM.setOnClickListener(this);
+				// Setting the listener makes the image clickable; it stays off until message 5.
+				voiceIM.setClickable(false);
 				voiceIM.setBackgroundResource(R.drawable.start_voice);
 				haveTime = audioSeconds;
 				originaltime = audioSeconds;

@@ -21,9 +21,13 @@ import com.zennolia.paoba.R;
 import com.android.volley.RequestQueue;
 import com.yd.paoba.util.volley.VolleyUtils;
 
+import stubserver.StubServer;
+
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -146,5 +150,31 @@ public class AppDriver {
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/**
+	 * Has the stand-in server's route (a path prefix, or "host:" and a host) count asked down and then hold each
+	 * answer until release is counted down; returns the route's own handler, which route puts back.
+	 */
+	public static StubServer.Handler hold(String route, CountDownLatch asked, CountDownLatch release) throws Exception {
+		Field f = StubServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		StubServer.Handler own = ((Map<String, StubServer.Handler>) f.get(server())).get(route);
+		route(route, r -> {
+			asked.countDown();
+			release.await();
+			return own.handle(r);
+		});
+		return own;
+	}
+
+	public static void route(String route, StubServer.Handler handler) throws Exception {
+		server().route(route, handler);
+	}
+
+	private static StubServer server() throws Exception {
+		Field f = StubServer.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		return (StubServer) f.get(null);
 	}
 }

@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import java.util.concurrent.CountDownLatch;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -451,10 +452,16 @@ public class ProfileJobsTest {
 	@Test
 	public void recordedVoiceIsUploaded() throws Exception {
 		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "armeabi-v7a");
-		Activity personal = open(myHome(), R.id.my_home_personal);
+		Activity home = myHome(), personal = open(home, R.id.my_home_personal);
 		RecordActivity record = (RecordActivity) open(personal, R.id.voice_ll);
 		View hold = record.findViewById(R.id.recording_tv);
 		String path = null;
+		// Dragged off the button, the take is dropped and nothing is offered to confirm.
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+		advance(1000);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, -60, 0));
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, -60, 0));
+		advance(100);
 		for (int seconds : new int[] { 0, 3 }) {
 			assertEquals(View.GONE, record.findViewById(R.id.cof_iv).getVisibility());
 			hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -478,6 +485,25 @@ public class ProfileJobsTest {
 		JSONObject me = server("user/userInfo.do").getJSONObject("data");
 		assertTrue(me.getString("audioUrl").contains("chat/"));
 		assertEquals(seconds, me.getInt("audioSeconds"));
+		// With my data fresh from the server and no saved clip, the uploaded one plays only once it is fetched.
+		record.getSharedPreferences("parameter", 0).edit().remove("voice_path").commit();
+		Thread fresh = new Thread(UserData.getInstance()::freshUserData);
+		fresh.start();
+		AppDriver.idleUntil(() -> !fresh.isAlive());
+		personal = open(home, R.id.my_home_personal);
+		CountDownLatch asked = new CountDownLatch(1), fetched = new CountDownLatch(1);
+		StubServer.Handler store = AppDriver.hold("host:useryd.kss.ksyun.com", asked, fetched);
+		try {
+			record = (RecordActivity) open(personal, R.id.voice_ll);
+			View play = record.findViewById(R.id.voice_im);
+			assertTrue(AppDriver.idleUntil(() -> asked.getCount() == 0));
+			assertFalse(play.isClickable());
+			fetched.countDown();
+			assertTrue(AppDriver.idleUntil(play::isClickable));
+		} finally {
+			fetched.countDown();
+			AppDriver.route("host:useryd.kss.ksyun.com", store);
+		}
 	}
 
 	@Test
