@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Community;
@@ -285,6 +287,28 @@ public class ZoneJobsTest {
 		Dialog none = ShadowDialog.getLatestDialog();
 		play.findViewById(R.id.headicon).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() != none && ShadowDialog.getLatestDialog().findViewById(R.id.alipay) != null);
+	}
+
+	@Test
+	public void leavingMyZoneBeforeItsIntroArrivesIsQuiet() throws Exception {
+		Activity main = AppDriver.loginAsMan();
+		main.findViewById(R.id.main_my_tv).performClick();
+		Activity home = AppDriver.follow(main);
+		home.findViewById(R.id.my_home_zone).performClick();
+		Intent mine = shadowOf(home).getNextStartedActivity();
+		// The stand-in holds the intro answer until I have left.
+		CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
+		StubServer.Handler summary = AppDriver.hold("/user/summary.do", asked, left);
+		try {
+			org.robolectric.android.controller.ActivityController<ZoneActivity> zone = Robolectric.buildActivity(ZoneActivity.class, mine).setup();
+			assertTrue(idle(() -> asked.getCount() == 0));
+			zone.pause().stop().destroy();
+			left.countDown();
+			AppDriver.idleFor(1000);
+		} finally {
+			left.countDown();
+			AppDriver.route("/user/summary.do", summary);
+		}
 	}
 
 	@Test

@@ -142,6 +142,9 @@ public class ZoneIntroductionFragment extends Fragment {
 
 			@Override
 			public void onResponse(String resp) {
+				if (getActivity() == null) {
+					return;
+				}
 				// Intro Info
 				result = HttpUtil.parseZoneIntroduce(resp);
 				if (!StringUtil.isEmpty(result.getHeight())
