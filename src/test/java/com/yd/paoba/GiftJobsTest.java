@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,6 +147,14 @@ public class GiftJobsTest {
 		assertTrue(toast("您已成功送出礼物"));
 		assertTrue(gifts.isFinishing());
 		assertEquals(0, GiftCart.getInstance().getGift("2").getNum());
+	}
+
+	@Test
+	public void theStoresMiddleTierKeepsItsGiftsWhenTheScreenIsRecreated() throws Exception {
+		AppDriver.loginAsMan();
+		org.robolectric.android.controller.ActivityController<GiftStoreActivity> store = Robolectric.buildActivity(GiftStoreActivity.class, chatStore()).setup();
+		store.recreate();
+		assertTrue(later(() -> AppDriver.texts(store.get()).contains("香水")));
 	}
 
 	@Test

@@ -31,8 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The argument constructor below triggers the ValidFragment lint. When the system recreates the
- * fragment, it uses the empty constructor, so giftType falls back to 0.
+ * The argument constructor below triggers the ValidFragment lint. It also keeps giftType in the
+ * arguments, which the system hands back when it recreates the fragment with the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class BuyGiftFragment extends Fragment implements View.OnClickListener {
@@ -51,11 +51,17 @@ public class BuyGiftFragment extends Fragment implements View.OnClickListener {
 
     public BuyGiftFragment(int giftType) {
         this.giftType = giftType;
+        Bundle args = new Bundle();
+        args.putInt("giftType", giftType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            giftType = getArguments().getInt("giftType");
+        }
         View buyGiftView = inflater.inflate(R.layout.fragment_flower_love, null);
         initView(buyGiftView);
         user = UserData.getInstance().getUserData();
