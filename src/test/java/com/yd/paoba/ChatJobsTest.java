@@ -174,6 +174,28 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void aMessageToAJoinedRoomReachesTheRoomsListener() throws Exception {
+		login();
+		List<Message> heard = new ArrayList<Message>();
+		ChatClient.getInstance().setOnReceiveRoomMessageListener("room1", heard::add);
+		boolean[] joined = new boolean[1];
+		ChatClient.getInstance().joinRoom("room1", new io.rong.imlib.RongIMClient.OperationCallback() {
+			public void onSuccess() {
+				joined[0] = true;
+			}
+
+			public void onError(io.rong.imlib.RongIMClient.ErrorCode errorCode) {
+			}
+		});
+		assertTrue(AppDriver.idleUntil(() -> joined[0]));
+		MessageTag tag = TxtMessage.class.getAnnotation(MessageTag.class);
+		relay("10003", "send", new JSONObject().put("type", "GROUP").put("targetId", "room1").put("objectName", tag.value())
+				.put("flag", tag.flag()).put("content", Base64.getEncoder().encodeToString(txt("hi all").encode())).toString());
+		assertTrue(AppDriver.idleUntil(() -> heard.size() == 1));
+		ChatClient.getInstance().removeOnReceiveRoomMessageListener("room1");
+	}
+
+	@Test
 	public void imagesFromTheAlbumAndTheCameraAndAVideoAreUploadedAndShownAsSentAndOpenFromTheirRows() throws Exception {
 		login();
 		ChatActivity chat = openChat("10004");

@@ -1274,8 +1274,18 @@ public class ChatClient implements RongIMClient.OnReceiveMessageListener {
 							intent.putExtra("type", "receive");
 							context.sendBroadcast(intent);
 						}
+					} else {
+						receiveRoomMessage(message);
 					}
 					
+					break;
+					
+				case HANDLER_SIMULATION_MESSAGE:
+					Message roomMessage = (Message) msg.obj;
+					OnReceiveRoomMessageListener roomListener = roomMsgListenerMap.get(roomMessage.getTargetId());
+					if (roomListener != null) {
+						roomListener.OnReceived(roomMessage);
+					}
 					break;
 					
 				case HANDLER_SEND_MESSAGE:
