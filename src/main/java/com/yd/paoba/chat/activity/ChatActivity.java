@@ -284,12 +284,12 @@ public class ChatActivity extends FragmentActivity implements
 													giftPrivateMessage
 															.setGiftName(gift
 																	.getName());
-													sendMsg(1,
-															giftPrivateMessage);
 													runOnUiThread(new Runnable() {
 
 														@Override
 														public void run() {
+															sendMsg(1,
+																	giftPrivateMessage);
 															showGift(giftUrl,
 																	"S");
 														}
