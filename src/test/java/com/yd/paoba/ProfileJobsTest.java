@@ -498,8 +498,14 @@ public class ProfileJobsTest {
 			View play = record.findViewById(R.id.voice_im);
 			assertTrue(AppDriver.idleUntil(() -> asked.getCount() == 0));
 			assertFalse(play.isClickable());
+			// So does my zone's voice.
+			Activity zone = open(home, R.id.my_home_zone);
+			View voice = zone.findViewById(R.id.zone_voice);
+			assertTrue(AppDriver.idleUntil(() -> (seconds + " S").equals(((TextView) zone.findViewById(R.id.time_tv)).getText().toString())));
+			assertFalse(voice.isClickable());
 			fetched.countDown();
 			assertTrue(AppDriver.idleUntil(play::isClickable));
+			assertTrue(AppDriver.idleUntil(voice::isClickable));
 		} finally {
 			fetched.countDown();
 			AppDriver.route("host:useryd.kss.ksyun.com", store);

@@ -482,6 +482,8 @@ public class ZoneActivity extends GiftGeneratingActivity implements
 			}
 			if (haveVoice) {
 				voiceLL.setOnClickListener(this);
+				// A remote clip stays off until message 1 says it is on disk.
+				voiceLL.setClickable(nativeVoice);
 			}
 		} else {
 			if (TextUtils.isEmpty(user.getAudioUrl())) {
