@@ -291,9 +291,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void leavingMyZoneBeforeItsIntroArrivesIsQuiet() throws Exception {
-		Activity main = AppDriver.loginAsMan();
-		main.findViewById(R.id.main_my_tv).performClick();
-		Activity home = AppDriver.follow(main);
+		Activity home = ProfileJobsTest.myHome();
 		home.findViewById(R.id.my_home_zone).performClick();
 		Intent mine = shadowOf(home).getNextStartedActivity();
 		// The stand-in holds the intro answer until I have left.
